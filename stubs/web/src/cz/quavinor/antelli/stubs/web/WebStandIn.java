@@ -32,6 +32,7 @@ public final class WebStandIn {
         }
         try {
             ContentSites.register(SITES);
+            ServiceSites.register(SITES);
             AccountSites.register(SITES);
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", WebStandIn::serve);
