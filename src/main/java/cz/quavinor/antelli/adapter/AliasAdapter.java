@@ -34,6 +34,8 @@ public class AliasAdapter extends ArrayAdapter<Alias> implements View.OnClickLis
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.item_alias, parent, false);
+        rowView.setTag(position);
+        rowView.setOnClickListener(this);
         TextView textViewName = (TextView) rowView.findViewById(R.id.textViewName);
         TextView textViewCommand = (TextView) rowView.findViewById(R.id.textViewCommand);
         ImageView iconView = (ImageView) rowView.findViewById(R.id.imageView);
@@ -66,7 +68,6 @@ public class AliasAdapter extends ArrayAdapter<Alias> implements View.OnClickLis
         // because removing it shifts later rows down.
         Alias alias = items.get((Integer) view.getTag());
         remove(items.get((Integer)view.getTag()));
-        Antelli.getInstance().removeAlias(alias.getAlias());
         notifyDataSetChanged();
     }
 

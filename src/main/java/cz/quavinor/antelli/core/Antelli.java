@@ -434,7 +434,7 @@ public class Antelli
                         e.printStackTrace();
                     }
                 }
-                else if (lastVersionCode < 54)
+                if (lastVersionCode < 54)
                 {
                     // lowercase all aliases and their keys
                     loadAliasesProcedure();
@@ -848,10 +848,10 @@ public class Antelli
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        // A lone number is the hour, with minutes 0, and may be up to 24. With two numbers the
+        // A lone number is the hour, with minutes 0, and must be below 24. With two numbers the
         // hour must be below 24 and the minute below 60. Colons become spaces first, so "7:30"
         // yields 7 and 30.
-        if (digits.size() == 1 && digits.get(0) < 25)
+        if (digits.size() == 1 && digits.get(0) < 24)
         {
             intent.putExtra(AlarmClock.EXTRA_HOUR, digits.get(0).intValue());
             intent.putExtra(AlarmClock.EXTRA_MINUTES, 0);
@@ -865,7 +865,7 @@ public class Antelli
             intent.putExtra(AlarmClock.EXTRA_MINUTES, digits.get(1).intValue());
             intent.putExtra(AlarmClock.EXTRA_MESSAGE, "Antelli");
             response.setIntent(intent);
-            response.addItem(new SimpleItem("Vzbudím tě v " + digits.get(0) + ":" + digits.get(1)));
+            response.addItem(new SimpleItem("Vzbudím tě v " + digits.get(0) + ":" + String.format("%02d", digits.get(1))));
         }
         else
             response.addItem(new SimpleItem("Špatně zadaný čas buzení."));
@@ -1102,6 +1102,9 @@ public class Antelli
     {
         if(!App.getInstance().hasPermission(Manifest.permission.READ_SMS))
             return new AntelliPermissionResponse(Manifest.permission.READ_SMS);
+        // Senders' names are looked up among the contacts.
+        if(!App.getInstance().hasPermission(Manifest.permission.READ_CONTACTS))
+            return new AntelliPermissionResponse(Manifest.permission.READ_CONTACTS);
 
         AntelliResponse response = new AntelliResponse();
         ContentResolver contentResolver = App.getInstance().getContentResolver();
@@ -1121,13 +1124,13 @@ public class Antelli
 
                     Uri contactUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, messageCursor.getString(messageCursor.getColumnIndex("address")));
                     String[] projection = new String[]{ContactsContract.Data.DISPLAY_NAME, ContactsContract.Data.PHOTO_ID};
-                    Cursor names = contentResolver.query(contactUri, new String[]{ContactsContract.Data.DISPLAY_NAME}, null, null, null);
+                    Cursor names = contentResolver.query(contactUri, projection, null, null, null);
 
                     if (names.moveToFirst())
                     {
                         name = names.getString(names.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
-                        names.close();
                     }
+                    names.close();
 
                     // Falls back to the raw sender address when no contact matches.
                     if (name == null)
@@ -1141,6 +1144,7 @@ public class Antelli
                 }
             }
         }
+        messageCursor.close();
 
         return response;
     }
@@ -1218,19 +1222,19 @@ public class Antelli
 
             if (digits.size() == 1)
             {
-                // The price is divided by 121 to two decimals and then multiplied by 100, so the
-                // result is whole units with two zero decimals. For example, 100 gives 0.83 × 100
-                // = 83.00 and 242 gives 200.00. The output uses a decimal comma.
+                // The price without VAT is the price × 100 / 121 to two decimals, e.g. 100 gives
+                // 82.64; with "s dph", "plus dph" or "včetně dph" it gets VAT instead: × 121 / 100,
+                // e.g. 100 gives 121.00. The output uses a decimal comma.
                 BigDecimal vat = new BigDecimal(121.0);
                 BigDecimal vatIncluded = new BigDecimal(digits.get(0));
-                BigDecimal priceWithoutVat = vatIncluded.divide(vat, 2, RoundingMode.HALF_UP).multiply(new BigDecimal(100));
+                BigDecimal priceWithoutVat = Tools.getOperatorsFromString(query).contains(6) ? vatIncluded.multiply(vat).divide(new BigDecimal(100), 2, RoundingMode.HALF_UP) : vatIncluded.multiply(new BigDecimal(100)).divide(vat, 2, RoundingMode.HALF_UP);
                 priceWithoutVat = priceWithoutVat.round(new MathContext(10, RoundingMode.HALF_UP));
 
                 response.addItem(new SimpleItem(priceWithoutVat.toPlainString().replace(".", ",")));
                 return response;
             }
-            else
-                response.addItem(new SimpleItem("Špatně zadaná cena."));
+            response.addItem(new SimpleItem("Špatně zadaná cena."));
+            return response;
         }
 
         // '%' gets a leading space for operator parsing and is removed before numbers are read, so

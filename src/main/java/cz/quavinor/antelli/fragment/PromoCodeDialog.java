@@ -110,6 +110,9 @@ public class PromoCodeDialog extends BaseDialogFragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
+                progressBar.setVisibility(View.GONE);
+                buttonOk.setEnabled(true);
                 Toast.makeText(getContext(), "Nepodařilo se navázat spojení se serverem, zkuste to prosím později", Toast.LENGTH_LONG).show();
             }
         }));

@@ -12,7 +12,7 @@ import cz.quavinor.antelli.services.rates.kurzy.KurzyService;
 import cz.quavinor.antelli.services.shopping.heureka.HeurekaService;
 import cz.quavinor.antelli.services.sport.sport.SportService;
 import cz.quavinor.antelli.services.story.pohadky.PohadkyService;
-import cz.quavinor.antelli.services.tv.idnes.IdnesTvService;
+import cz.quavinor.antelli.services.tv.seznam.SeznamTvService;
 import cz.quavinor.antelli.services.weather.alojz.AlojzService;
 import cz.quavinor.antelli.services.weather.seznam.SeznamPocasiRestService;
 import cz.quavinor.antelli.services.wikipedia.WikipediaApiService;
@@ -61,7 +61,7 @@ public class ServiceHub {
         moviesService = new CsfdService();
         sportService = new SportService();
         wikipediaService = new WikipediaApiService();
-        tvService = new IdnesTvService();
+        tvService = new SeznamTvService();
         cookingService = new ReceptyService();
         cinemaService = new CinestarService();
         emulsifierService = new EmulgatoryService();

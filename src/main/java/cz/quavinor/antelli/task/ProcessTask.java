@@ -84,6 +84,9 @@ public class ProcessTask extends AsyncTask<String, Void, AntelliResponse> {
                 return antelli.getExceptionResponse(lowerCaseQuery);
             }
         }
+        if (lowerCaseQuery.contains("sms") && (lowerCaseQuery.contains("přečt") || lowerCaseQuery.contains("čti"))) {
+            return antelli.readMessages();
+        }
         // When several keywords appear, branch order decides the route. For example, "najdi video"
         // goes to google, not youtube.
         if (lowerCaseQuery.contains("volat") || lowerCaseQuery.contains("volej") || lowerCaseQuery.contains("vytoč")) {

@@ -148,7 +148,7 @@ public class Tools {
 			result = 12;
 		else if (toSearch.contains("třináctého"))
 			result = 13;
-		else if (toSearch.contains("čtvrnáctého"))
+		else if (toSearch.contains("čtrnáctého"))
 			result = 14;
 		else if (toSearch.contains("patnáctého"))
 			result = 15;
@@ -513,7 +513,7 @@ public class Tools {
 				return "Nekonečno";
 
 		} else {
-			av = null;
+			av = new BigDecimal("1.21");
 		}
 
 		switch (operators.get(0)) {
@@ -539,7 +539,8 @@ public class Tools {
 			result = av.multiply(au);
 			break;
 
-		// The second number is expected to be the VAT factor: 100 and 1.21 give 121.
+		// The second number is expected to be the VAT factor: 100 and 1.21 give 121. With one
+		// number it is 1.21.
 		case 6:
 			result = au.multiply(av);
 			break;

@@ -8,5 +8,9 @@ final class AccountSites {
     }
 
     static void register(Map<String, Site> sites) {
+        sites.put("api.api.ai", new BotSite());
+        sites.put("assistant.example", new AccountSite());
+        sites.put("www.terms-site.example", new TermsSite());
+        sites.put("promo-server.example", new PromoSite());
     }
 }

@@ -75,6 +75,15 @@ public class Request {
         send(200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Answers an image path (.png, .jpg, .jpeg, .gif, .svg) with the placeholder image; false for any other path. */
+    public boolean image() throws IOException {
+        if (!path.toLowerCase().matches(".*\\.(png|jpe?g|gif|svg)")) {
+            return false;
+        }
+        send(200, "image/png", WebStandIn.placeholder());
+        return true;
+    }
+
     public void notFound() throws IOException {
         send(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
     }

@@ -13,7 +13,9 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -66,7 +68,7 @@ public final class WebStandIn {
                     if (host.equals("127.0.0.1") || host.equals("localhost")) {
                         return new URL(loopback, "http://" + host + ":" + u.getPort() + u.getFile()).openConnection();
                     }
-                    return new URL(loopback, "http://127.0.0.1:" + port + "/" + host + u.getFile()).openConnection();
+                    return new URL(loopback, "http://127.0.0.1:" + port + "/" + host + ascii(u.getFile())).openConnection();
                 }
 
                 @Override
@@ -75,6 +77,15 @@ public final class WebStandIn {
                 }
             };
         });
+    }
+
+    /** Percent-encodes what a phone's HTTP stack does not send raw: spaces, controls and non-ASCII (as UTF-8). */
+    static String ascii(String file) {
+        StringBuilder out = new StringBuilder();
+        for (byte b : file.getBytes(StandardCharsets.UTF_8)) {
+            out.append(b <= 32 || b == 127 ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
+        }
+        return out.toString();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
@@ -112,6 +123,17 @@ public final class WebStandIn {
     /** A data file of stubs/web/data, as UTF-8 text. */
     public static String data(String name) throws IOException {
         return new String(bytes(name), StandardCharsets.UTF_8);
+    }
+
+    /** The rows of a tab-separated data file of stubs/web/data, without blank lines and "#" comments. */
+    public static List<String[]> rows(String name) throws IOException {
+        List<String[]> rows = new ArrayList<>();
+        for (String line : data(name).split("\n")) {
+            if (!line.isBlank() && !line.startsWith("#")) {
+                rows.add(line.split("\t", -1));
+            }
+        }
+        return rows;
     }
 
     static byte[] bytes(String name) throws IOException {

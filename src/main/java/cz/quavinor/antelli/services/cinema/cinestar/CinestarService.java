@@ -161,7 +161,7 @@ public class CinestarService implements AntelliService {
      * when no nearest location is found.
      */
     private String getLocation() {
-        List<AntelliLocation> list = new ArrayList<>();
+        ArrayList<AntelliLocation> list = new ArrayList<>();
         list.add(new AntelliLocation("budejovice", 48.983203, 14.441418));
         list.add(new AntelliLocation("hradec", 50.197122, 15.847422));
         list.add(new AntelliLocation("jihlava", 49.392737, 15.593327));

@@ -123,6 +123,7 @@ public class SeznamTvMenuItem extends AntelliResponseItem {
         v.setContentDescription(channel);
 
         TextView descriptionTv = (TextView) v.findViewById(R.id.textViewDescription);
+        descriptionTv.setText(description);
         TextView timeTV = (TextView) v.findViewById(R.id.textViewTime);
         timeTV.setText(time);
         ImageView imageView = (ImageView) v.findViewById(R.id.imageView);

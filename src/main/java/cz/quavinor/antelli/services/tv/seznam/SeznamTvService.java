@@ -77,7 +77,7 @@ public class SeznamTvService implements AntelliService {
                 // A paragraph of 20 characters or fewer counts as having no programme, so title,
                 // time and description stay null.
                 if(info.length()>20) {
-                    Pattern p2 = Pattern.compile("href=\"(.*?)\">(.*?)</.*?/>(.*?)</span>(.*?)", Pattern.DOTALL);
+                    Pattern p2 = Pattern.compile("href=\"(.*?)\">(.*?)</.*?/>(.*?)</span>(.*)", Pattern.DOTALL);
                     Matcher m2 = p2.matcher(m.group(4));
                     if (m2.find()) {
                         p1.setDescriptionlink(URL + m2.group(1));

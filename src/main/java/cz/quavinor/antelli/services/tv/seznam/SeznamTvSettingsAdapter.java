@@ -40,7 +40,7 @@ public class SeznamTvSettingsAdapter extends BaseAdapter {
 
         // Reads the same key and ';' format that SeznamTvService reads; the default applies only
         // until the first save.
-        String favoritesS = PreferenceManager.getDefaultSharedPreferences(App.getInstance().getApplicationContext()).getString("service_seznam_tv_channels", "1;2;3;4;17;18;24;78;89;226;302;333;357");
+        String favoritesS = PreferenceManager.getDefaultSharedPreferences(App.getInstance().getApplicationContext()).getString("service_seznam_tv_channels", "1;2;3;4;17;18;24;78;89;92;226;302;333;357");
         String[] sPreferences = favoritesS.split(";");
 
         for(String s : sPreferences){

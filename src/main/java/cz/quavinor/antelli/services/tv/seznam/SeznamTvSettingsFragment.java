@@ -50,8 +50,8 @@ public class SeznamTvSettingsFragment extends SettingsFragment {
 
         // getDialog() is non-null only when this fragment is shown as a dialog.
         getDialog().setTitle("Vyberte programy");
-        // Inflate the layout for this fragment
-        return inflater.inflate(R.layout.settings_seznam_tv, null, false);
+        // Inflate the layout for this fragment and bind its views
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

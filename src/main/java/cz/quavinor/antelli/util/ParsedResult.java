@@ -1,0 +1,19 @@
+package cz.quavinor.antelli.util;
+
+import java.util.ArrayList;
+
+/**
+ * Matches of a regular expression over a page: one row per match, holding groups 0 to n.
+ */
+public class ParsedResult {
+
+	private ArrayList<ArrayList<String>> rows;
+
+	public ParsedResult(ArrayList<ArrayList<String>> rows) {
+		this.rows = rows;
+	}
+
+	public ArrayList<ArrayList<String>> getRows() {
+		return rows;
+	}
+}
