@@ -1,6 +1,7 @@
 package cz.quavinor.antelli;
 
 import android.Manifest;
+import android.annotation.SuppressLint;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -51,7 +52,7 @@ public class App extends Application {
      * The last known location, from GPS first and then from the network; null when there is none
      * or the location permission is not granted.
      */
-    @SuppressWarnings("MissingPermission")
+    @SuppressLint("MissingPermission")
     public Location getLocation() {
         if (!hasPermission(Manifest.permission.ACCESS_FINE_LOCATION))
             return null;
@@ -85,7 +86,7 @@ public class App extends Application {
      * Turns wifi or bluetooth on or off, the radios an app may switch; anything else is answered
      * that it cannot be switched.
      */
-    @SuppressWarnings("MissingPermission")
+    @SuppressLint("MissingPermission")
     public AntelliResponse switcher(String query) {
         boolean on = query.contains("zapni") || query.contains("zapnout");
 

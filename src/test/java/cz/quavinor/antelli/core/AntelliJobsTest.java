@@ -93,7 +93,7 @@ public class AntelliJobsTest {
     public void call() {
         FakePhoneProvider.CONTACTS.add(new String[]{"1", "Jan Novák", "603111222"});
         FakePhoneProvider.CONTACTS.add(new String[]{"2", "Petr Dvořák", "604111222"});
-        FakePhoneProvider.CONTACTS.add(new String[]{"3", "Eva Dvořáková Dvořák", "605111222"});
+        FakePhoneProvider.CONTACTS.add(new String[]{"3", "Eva Dvořák", "605111222"});
         assertEquals(Manifest.permission.CALL_PHONE, permissionAsked("zavolej policii"));
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
 
@@ -278,9 +278,10 @@ public class AntelliJobsTest {
 
     @Test
     public void failingServiceAnswersWithExceptionItem() {
-        AntelliResponse response = ask("éčko 999");
+        // the rates site has no page for the kuna, gone since the euro came to Croatia
+        AntelliResponse response = ask("kurz chorvatské kuny");
         assertEquals(1, response.getItems().size());
         assertTrue(response.getItems().get(0) instanceof ExceptionItem);
-        assertEquals("éčko 999", ((ExceptionItem) response.getItems().get(0)).getQuery());
+        assertEquals("kurz chorvatské kuny", ((ExceptionItem) response.getItems().get(0)).getQuery());
     }
 }

@@ -186,7 +186,7 @@ public class PhoneSession {
     }
 
     private void clickInDialog(Dialog dialog, int n) {
-        if (dialog instanceof AlertDialog && shadowOf((AlertDialog) dialog).getItems() != null) {
+        if (items(dialog) != null) {
             shadowOf((AlertDialog) dialog).clickOnItem(n - 1);
             return;
         }
@@ -238,6 +238,8 @@ public class PhoneSession {
             now.add(cards().getChildAt(i));
         if (!now.equals(shownCards)) {
             shownCards = now;
+            if (now.isEmpty())
+                out.println("(žádné karty)");
             for (int i = 0; i < now.size(); i++)
                 out.println("[" + (i + 1) + "] " + String.join(" | ", texts(now.get(i))));
             String source = ((TextView) activity.findViewById(R.id.textSource)).getText().toString();
@@ -257,7 +259,8 @@ public class PhoneSession {
         Intent started;
         while ((started = shadowOf(activity).getNextStartedActivity()) != null
                 || (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-            out.println("Spouští: " + describe(started));
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction()))
+                out.println("Spouští: " + describe(started));
 
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request != null && request != shownRequest) {
@@ -274,7 +277,7 @@ public class PhoneSession {
         Dialog dialog = openDialog();
         if (dialog != null) {
             out.println("Dialog:");
-            CharSequence[] items = dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getItems() : null;
+            CharSequence[] items = items(dialog);
             List<View> views = new ArrayList<>();
             collect(dialog.getWindow().getDecorView(), TextView.class, views);
             int button = 0;
@@ -292,6 +295,11 @@ public class PhoneSession {
         }
 
         out.println("Stav: " + state());
+    }
+
+    /** The list of an AlertDialog, or null. */
+    private static CharSequence[] items(Dialog dialog) {
+        return dialog instanceof AlertDialog && ((AlertDialog) dialog).getListView() != null ? shadowOf((AlertDialog) dialog).getItems() : null;
     }
 
     private static Dialog openDialog() {
