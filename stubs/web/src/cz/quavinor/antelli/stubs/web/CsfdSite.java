@@ -17,7 +17,7 @@ class CsfdSite implements Site {
         if (req.path.equals("/hledat/") && req.query.get("q") != null) {
             String q = req.query.get("q").toLowerCase(CS).trim();
             StringBuilder found = new StringBuilder();
-            for (String[] row : ServiceSites.rows("csfd.tsv")) {
+            for (String[] row : WebStandIn.rows("csfd.tsv")) {
                 if (row[1].toLowerCase(CS).contains(q)) {
                     found.append("<li><article class=\"article\"><a href=\"/film/").append(row[0]).append("-")
                             .append(ServiceSites.slug(row[1])).append("/prehled/\" class=\"film-title-name\">").append(row[1])
@@ -29,7 +29,7 @@ class CsfdSite implements Site {
             return;
         }
         if (film.matches()) {
-            for (String[] row : ServiceSites.rows("csfd.tsv")) {
+            for (String[] row : WebStandIn.rows("csfd.tsv")) {
                 if (row[0].equals(film.group(1))) {
                     String[] origin = row[3].split(", ");
                     req.html(page(row[1], "<div class=\"film-header-name\"><h1>" + row[1] + "</h1></div>\n"

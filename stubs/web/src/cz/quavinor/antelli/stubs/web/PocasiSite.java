@@ -24,7 +24,7 @@ class PocasiSite implements Site {
         String date = req.query.get("date");
         String offset = String.valueOf(ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(date)));
 
-        List<String[]> rows = ServiceSites.rows("pocasi.tsv");
+        List<String[]> rows = WebStandIn.rows("pocasi.tsv");
         String place = null;
         double nearest = Double.MAX_VALUE;
         for (String[] row : rows) {

@@ -1,10 +1,7 @@
 // Registers the stand-ins of the sites that the weather, jokes, films and sport services read.
 package cz.quavinor.antelli.stubs.web;
 
-import java.io.IOException;
 import java.text.Normalizer;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -17,17 +14,6 @@ final class ServiceSites {
         sites.put("www.vtipy.net", new VtipySite());
         sites.put("www.csfd.cz", new CsfdSite());
         sites.put("www.sport.cz", new SportSite());
-    }
-
-    /** The tab-separated rows of a data file, without its "#" comment lines. */
-    static List<String[]> rows(String name) throws IOException {
-        List<String[]> rows = new ArrayList<>();
-        for (String line : WebStandIn.data(name).split("\n")) {
-            if (!line.isEmpty() && !line.startsWith("#")) {
-                rows.add(line.split("\t", -1));
-            }
-        }
-        return rows;
     }
 
     /** Lower case without diacritics and with hyphens for spaces, as the sites write their slugs. */

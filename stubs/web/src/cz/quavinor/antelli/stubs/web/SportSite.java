@@ -17,7 +17,7 @@ class SportSite implements Site {
         }
         String sport = req.path.substring("/vysledky/".length()).replace("/", "");
         Map<String, StringBuilder> leagues = new LinkedHashMap<>();
-        for (String[] row : ServiceSites.rows("sport.tsv")) {
+        for (String[] row : WebStandIn.rows("sport.tsv")) {
             if (sport.isEmpty() || row[0].equals(sport)) {
                 LocalDate day = LocalDate.now().plusDays(Long.parseLong(row[4]));
                 leagues.computeIfAbsent(row[1], k -> new StringBuilder())

@@ -16,7 +16,7 @@ class VtipySite implements Site {
             return;
         }
         StringBuilder jokes = new StringBuilder();
-        for (String[] row : ServiceSites.rows("vtipy.txt")) {
+        for (String[] row : WebStandIn.rows("vtipy.txt")) {
             if (category == null || row[0].equals(category)) {
                 jokes.append("<div class=\"vtip\">\n<div class=\"vtip-text\">").append(row[1].replace("|", "<br />\n"))
                         .append("</div>\n<div class=\"vtip-kategorie\"><a href=\"/kategorie/").append(row[0]).append("/\">")
