@@ -1,0 +1,83 @@
+package cz.quavinor.antelli.services;
+
+import static cz.quavinor.antelli.Assistant.ask;
+import static cz.quavinor.antelli.services.TopicSteps.cards;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import cz.quavinor.antelli.activity.MainActivity;
+import cz.quavinor.antelli.services.comoditiy.kurzy.KurzyKomditaItem;
+import cz.quavinor.antelli.services.rates.kurzy.KurzyMenaItem;
+import cz.quavinor.antelli.services.shopping.heureka.HeurekaItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/** Exchange rates, commodity prices and shopping (BRIEF.md jobs 27, 28, 29), asked as the main screen asks. */
+@RunWith(RobolectricTestRunner.class)
+public class PriceServicesTest {
+
+    @Test
+    public void ratesShowTheRateAndConvertAnAmount() {
+        // kurzy.tsv: 1 EUR = 25,1450 Kč, 1 USD = 23,0520 Kč, 100 JPY = 15,3360 Kč
+        KurzyMenaItem euro = cards(ask("kurz eura"), KurzyMenaItem.class).get(0);
+        assertEquals("25,1450 Kč", euro.getMultipliedRate().trim());
+        assertEquals("1 EUR = 25,1450 Kč", euro.getRate());
+
+        KurzyMenaItem dollars = cards(ask("kolik je 100 dolarů"), KurzyMenaItem.class).get(0);
+        assertEquals("100 USD = 2305,20 Kč", dollars.getMultipliedRate());
+        assertEquals("100 USD je 2305,20 Kč", dollars.getToSpeak());
+        assertEquals("1000 JPY = 153,36 Kč", cards(ask("kolik je 1000 jenů"), KurzyMenaItem.class).get(0).getMultipliedRate());
+
+        // "korun" with no country names no currency: the rates service gives way
+        assertTrue(cards(ask("kurz korun"), KurzyMenaItem.class).isEmpty());
+    }
+
+    @Test
+    public void commodityPriceIsGivenInTheAskedCurrency() {
+        String today = new SimpleDateFormat("d.M.yyyy").format(new Date());
+        KurzyKomditaItem gold = cards(ask("kolik stojí zlato v dolarech"), KurzyKomditaItem.class).get(0);
+        assertEquals("Zlato", gold.getTitle());
+        assertEquals(today, gold.getDate());
+        assertEquals("trojská unce", gold.getUnit());
+        assertEquals("USD", gold.getCurrency());
+        // 61 234,50 Kč at 23,0520 Kč a dollar
+        assertEquals("2656,36", gold.getRate());
+
+        KurzyKomditaItem silver = cards(ask("kolik stojí stříbro"), KurzyKomditaItem.class).get(0);
+        assertEquals("CZK", silver.getCurrency());
+        assertEquals("712,40", silver.getRate());
+
+        // sugar has no page on the stand-in: no card, the query goes on down the routing
+        assertTrue(cards(ask("kolik stojí cukr"), KurzyKomditaItem.class).isEmpty());
+    }
+
+    @Test
+    public void shoppingListsTheMatchingProductsAndATapOpensTheProductPage() {
+        List<HeurekaItem> phones = cards(ask("kolik stojí iphone"), HeurekaItem.class);
+        assertEquals(2, phones.size());
+        assertEquals("Apple iPhone 15 128GB", phones.get(0).getTitle());
+        assertEquals("od 19990 Kč", phones.get(0).getPrice());
+        assertEquals("od 13490 Kč", phones.get(1).getPrice());
+
+        List<HeurekaItem> washers = cards(ask("kolik stojí pračka bosch"), HeurekaItem.class);
+        assertEquals(1, washers.size());
+        assertEquals("od 11290 Kč", washers.get(0).getPrice());
+        assertTrue(cards(ask("kolik stojí ponorka"), HeurekaItem.class).isEmpty());
+
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        phones.get(0).getContent(screen);
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://mobilni-telefony.heureka.cz/apple-iphone-15-128gb/", page.getDataString());
+    }
+}
