@@ -74,9 +74,10 @@ public class ProcessTask extends AsyncTask<String, Void, AntelliResponse> {
         if (service != null) {
             try {
                 AntelliResponse antelliResponse = service.getResponse(lowerCaseQuery);
-                // A null or empty service result falls through to the keyword routing below. An
+                // A null or empty service result falls through to the keyword routing below, unless it
+                // asks for a permission. An
                 // exception returns the exception response and skips any fallback.
-                if (antelliResponse != null && antelliResponse.getItems().size() > 0) {
+                if (antelliResponse != null && (antelliResponse.getItems().size() > 0 || antelliResponse instanceof AntelliPermissionResponse)) {
                     return antelliResponse;
                 }
             } catch (Exception e) {

@@ -64,6 +64,7 @@ public class CinemaAndRecipesTest {
     @Test
     public void cinemaWithNoPlaceNamedAsksForTheLocationAndThenPicksTheNearest() {
         AntelliResponse asked = ask("kino");
+        assertTrue("the location permission is asked for", asked instanceof AntelliPermissionResponse);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, ((AntelliPermissionResponse) asked).getPermission());
 
         locate(49.83, 18.28);

@@ -65,6 +65,6 @@ final class SeznamTvSite implements Site {
     }
 
     private static String time(String[] p) {
-        return p[2] + ":00-" + (p[3].equals("24") ? "0" : p[3]) + ":00";
+        return p[2] + ":00-" + p[3] + ":00";
     }
 }
