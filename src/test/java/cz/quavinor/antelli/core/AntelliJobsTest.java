@@ -31,6 +31,7 @@ import cz.quavinor.antelli.item.ApkItem;
 import cz.quavinor.antelli.item.ContactItem;
 import cz.quavinor.antelli.item.ExceptionItem;
 import cz.quavinor.antelli.item.SmsItem;
+import cz.quavinor.antelli.stubs.phone.PhoneProvider;
 import cz.quavinor.antelli.model.AntelliPermissionResponse;
 import cz.quavinor.antelli.model.AntelliResponse;
 
@@ -55,10 +56,10 @@ public class AntelliJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        FakePhoneProvider.CONTACTS.clear();
-        FakePhoneProvider.SMS.clear();
-        Robolectric.setupContentProvider(FakePhoneProvider.class, "com.android.contacts");
-        Robolectric.setupContentProvider(FakePhoneProvider.class, "sms");
+        PhoneProvider.CONTACTS.clear();
+        PhoneProvider.SMS.clear();
+        Robolectric.setupContentProvider(PhoneProvider.class, "com.android.contacts");
+        Robolectric.setupContentProvider(PhoneProvider.class, "sms");
     }
 
     /** What the cards of a response say, joined by " | ". */
@@ -91,9 +92,9 @@ public class AntelliJobsTest {
 
     @Test
     public void call() {
-        FakePhoneProvider.CONTACTS.add(new String[]{"1", "Jan Novák", "603111222"});
-        FakePhoneProvider.CONTACTS.add(new String[]{"2", "Petr Dvořák", "604111222"});
-        FakePhoneProvider.CONTACTS.add(new String[]{"3", "Eva Dvořák", "605111222"});
+        PhoneProvider.CONTACTS.add(new String[]{"1", "Jan Novák", "603111222"});
+        PhoneProvider.CONTACTS.add(new String[]{"2", "Petr Dvořák", "604111222"});
+        PhoneProvider.CONTACTS.add(new String[]{"3", "Eva Dvořák", "605111222"});
         assertEquals(Manifest.permission.CALL_PHONE, permissionAsked("zavolej policii"));
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
 
@@ -114,9 +115,9 @@ public class AntelliJobsTest {
 
     @Test
     public void readSms() {
-        FakePhoneProvider.CONTACTS.add(new String[]{"1", "Jan Novák", "+420603111222"});
+        PhoneProvider.CONTACTS.add(new String[]{"1", "Jan Novák", "+420603111222"});
         for (int i = 0; i < 12; i++) {
-            FakePhoneProvider.SMS.add(new String[]{i == 0 ? "+420603111222" : "777000" + i, "Zpráva " + i,
+            PhoneProvider.SMS.add(new String[]{i == 0 ? "+420603111222" : "777000" + i, "Zpráva " + i,
                     String.valueOf(1700000000000L - i * 60000L)});
         }
         assertEquals(Manifest.permission.READ_SMS, permissionAsked("přečti sms"));

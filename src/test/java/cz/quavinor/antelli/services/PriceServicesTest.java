@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 
+import cz.quavinor.antelli.R;
 import cz.quavinor.antelli.activity.MainActivity;
+import cz.quavinor.antelli.model.AntelliResponse;
 import cz.quavinor.antelli.services.comoditiy.kurzy.KurzyKomditaItem;
 import cz.quavinor.antelli.services.rates.kurzy.KurzyMenaItem;
 import cz.quavinor.antelli.services.shopping.heureka.HeurekaItem;
@@ -63,7 +66,8 @@ public class PriceServicesTest {
 
     @Test
     public void shoppingListsTheMatchingProductsAndATapOpensTheProductPage() {
-        List<HeurekaItem> phones = cards(ask("kolik stojí iphone"), HeurekaItem.class);
+        AntelliResponse iphones = ask("kolik stojí iphone");
+        List<HeurekaItem> phones = cards(iphones, HeurekaItem.class);
         assertEquals(2, phones.size());
         assertEquals("Apple iPhone 15 128GB", phones.get(0).getTitle());
         assertEquals("od 19990 Kč", phones.get(0).getPrice());
@@ -75,7 +79,8 @@ public class PriceServicesTest {
         assertTrue(cards(ask("kolik stojí ponorka"), HeurekaItem.class).isEmpty());
 
         MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
-        phones.get(0).getContent(screen);
+        screen.onResponse(iphones);
+        ((ViewGroup) screen.findViewById(R.id.layoutCards)).getChildAt(0).performClick();
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://mobilni-telefony.heureka.cz/apple-iphone-15-128gb/", page.getDataString());

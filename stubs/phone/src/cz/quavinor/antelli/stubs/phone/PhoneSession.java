@@ -1,6 +1,6 @@
 // Stand-in for a phone and its user (run by Phone; no test of the suite). Boots the app under
 // Robolectric with the web stand-in, grants the permissions a user grants, sets a location in
-// Prague, installs a few launchable apps, opens the main screen and reads commands, one a line:
+// Prague, installs a few launchable apps, fills the contacts and SMS inbox, opens the main screen and reads commands, one a line:
 //   TEXT       is typed and sent (while a dialog is open: typed into its next empty field)
 //   mluv TEXT  answers the voice recogniser with TEXT
 //   klik N     taps the N-th card (while a dialog is open: its N-th item, else its N-th button)
@@ -88,6 +88,15 @@ public class PhoneSession {
         install(app, "cz.example.mapy", "Mapy");
         install(app, "cz.example.mapycz", "Mapy.cz");
         install(app, "cz.example.kalkulacka", "Kalkulačka");
+        // The phone's contacts {id, name, number} and SMS inbox {sender, text, time}, newest first.
+        PhoneProvider.CONTACTS.add(new String[]{"1", "Jan Novák", "603123456"});
+        PhoneProvider.CONTACTS.add(new String[]{"2", "Eva Nováková", "604234567"});
+        PhoneProvider.CONTACTS.add(new String[]{"3", "Petr Dvořák", "605345678"});
+        long now = System.currentTimeMillis();
+        PhoneProvider.SMS.add(new String[]{"603123456", "Přijdu v sedm.", String.valueOf(now - 600000)});
+        PhoneProvider.SMS.add(new String[]{"777888999", "Vaše zásilka je připravena k vyzvednutí.", String.valueOf(now - 7200000)});
+        Robolectric.setupContentProvider(PhoneProvider.class, "com.android.contacts");
+        Robolectric.setupContentProvider(PhoneProvider.class, "sms");
 
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> Antelli.getInstance().isInit());

@@ -1,4 +1,5 @@
-package cz.quavinor.antelli.core;
+// Stand-in for the phone's contacts and SMS inbox providers, for the tests and the start.
+package cz.quavinor.antelli.stubs.phone;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -10,15 +11,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The phone's contacts and SMS inbox for the tests: serves content://com.android.contacts
- * (contacts, their phone numbers, lookup by number) and content://sms/inbox.
+ * The phone's contacts and SMS inbox: serves content://com.android.contacts (contacts, their
+ * phone numbers, lookup by number) and content://sms/inbox.
  */
-public class FakePhoneProvider extends ContentProvider {
+public class PhoneProvider extends ContentProvider {
 
     /** Rows {id, name, number}. */
-    static final List<String[]> CONTACTS = new ArrayList<>();
+    public static final List<String[]> CONTACTS = new ArrayList<>();
     /** Rows {address, body, date in ms}, newest first. */
-    static final List<String[]> SMS = new ArrayList<>();
+    public static final List<String[]> SMS = new ArrayList<>();
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
