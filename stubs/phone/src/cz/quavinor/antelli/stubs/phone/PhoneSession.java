@@ -32,6 +32,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,6 +66,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "cs-rCZ")
 public class PhoneSession {
 
     private static final String IDLE = "Zeptej se mě…";
@@ -199,6 +202,18 @@ public class PhoneSession {
             shadowOf((AlertDialog) dialog).clickOnItem(n - 1);
             return;
         }
+        ListView list = list(dialog);
+        if (list != null && n >= 1 && n <= list.getAdapter().getCount()) {
+            // A row with a check box is ticked or unticked, any other row is picked.
+            View row = list.getAdapter().getView(n - 1, null, list);
+            List<View> boxes = new ArrayList<>();
+            collect(row, CheckBox.class, boxes);
+            if (boxes.isEmpty())
+                list.performItemClick(row, n - 1, list.getAdapter().getItemId(n - 1));
+            else
+                boxes.get(0).performClick();
+            return;
+        }
         List<View> buttons = new ArrayList<>();
         collect(dialog.getWindow().getDecorView(), Button.class, buttons);
         if (n >= 1 && n <= buttons.size())
@@ -301,6 +316,14 @@ public class PhoneSession {
             }
             for (int i = 0; items != null && i < items.length; i++)
                 out.println("  " + (i + 1) + ". " + items[i]);
+            ListView list = items == null ? list(dialog) : null;
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                List<View> boxes = new ArrayList<>();
+                collect(row, CheckBox.class, boxes);
+                String mark = boxes.isEmpty() ? "" : ((CheckBox) boxes.get(0)).isChecked() ? "[x] " : "[ ] ";
+                out.println("  " + (i + 1) + ". " + mark + String.join(" | ", texts(row)));
+            }
         }
 
         out.println("Stav: " + state());
@@ -309,6 +332,13 @@ public class PhoneSession {
     /** The list of an AlertDialog, or null. */
     private static CharSequence[] items(Dialog dialog) {
         return dialog instanceof AlertDialog && ((AlertDialog) dialog).getListView() != null ? shadowOf((AlertDialog) dialog).getItems() : null;
+    }
+
+    /** The list of a dialog that is not an AlertDialog's own, or null. */
+    private static ListView list(Dialog dialog) {
+        List<View> lists = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), ListView.class, lists);
+        return lists.isEmpty() || ((ListView) lists.get(0)).getAdapter() == null ? null : (ListView) lists.get(0);
     }
 
     private static Dialog openDialog() {
