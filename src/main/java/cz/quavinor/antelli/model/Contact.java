@@ -26,8 +26,4 @@ public class Contact {
     public String getPhone() {
         return phone;
     }
-
-    public Uri getPhoto() {
-        return photo;
-    }
 }

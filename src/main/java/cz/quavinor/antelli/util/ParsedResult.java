@@ -12,8 +12,4 @@ public class ParsedResult {
 	public ParsedResult(ArrayList<ArrayList<String>> rows) {
 		this.rows = rows;
 	}
-
-	public ArrayList<ArrayList<String>> getRows() {
-		return rows;
-	}
 }

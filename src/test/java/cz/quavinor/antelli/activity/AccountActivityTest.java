@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import cz.quavinor.antelli.Assistant;
 import cz.quavinor.antelli.R;
 import cz.quavinor.antelli.fragment.AdsLoginDialog;
 import cz.quavinor.antelli.fragment.AdsRegisterDialog;
+import cz.quavinor.antelli.fragment.AdsTermsDialog;
 import cz.quavinor.antelli.stubs.web.WebStandIn;
 import cz.quavinor.antelli.util.Tools;
 
@@ -27,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 40: registration and login on the account screen, against the account server's stand-in. */
+/** Job 40: the terms, registration and login on the account screen, against the account server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
 
@@ -60,6 +62,9 @@ public class AccountActivityTest {
         WebStandIn.start();
         String email = "novak" + System.nanoTime() + "@example.cz";
         Activity first = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        View terms = show(first, R.id.buttonTerms, AdsTermsDialog.class);
+        assertEquals("http://www.terms-site.example/ads_terms.html",
+                shadowOf((WebView) terms.findViewById(R.id.webView)).getLastLoadedUrl());
         View register = show(first, R.id.buttonRegister, AdsRegisterDialog.class);
         assertEquals("Neplatný email", send(register, R.id.buttonRegister, "novak@", "tajne123", "tajne123"));
         assertEquals("Heslo musí mít alespoň 6 znaků", send(register, R.id.buttonRegister, email, "tajne", "tajne"));

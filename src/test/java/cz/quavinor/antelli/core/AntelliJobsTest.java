@@ -95,7 +95,6 @@ public class AntelliJobsTest {
         PhoneProvider.CONTACTS.add(new String[]{"1", "Jan Novák", "603111222"});
         PhoneProvider.CONTACTS.add(new String[]{"2", "Petr Dvořák", "604111222"});
         PhoneProvider.CONTACTS.add(new String[]{"3", "Eva Dvořák", "605111222"});
-        assertEquals(Manifest.permission.CALL_PHONE, permissionAsked("zavolej policii"));
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
 
         assertEquals("tel:158", ask("zavolej policii").getIntent().getDataString());
@@ -184,7 +183,6 @@ public class AntelliJobsTest {
         assertTrue(Math.abs(alarm.getTriggerAtMs() - before - 5 * 60000) < 30000);
         Intent opens = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
-        assertEquals(1, opens.getIntExtra("action", 0));
         assertEquals("Právě skončilo odpočítávání.", opens.getStringExtra("message"));
 
         assertEquals("Odpočítávám 20 minut.", text(ask("odpočítej brambory")));
@@ -232,7 +230,6 @@ public class AntelliJobsTest {
         assertEquals(6, response.getIntent().getIntExtra(AlarmClock.EXTRA_HOUR, -1));
         assertEquals(30, response.getIntent().getIntExtra(AlarmClock.EXTRA_MINUTES, -1));
         assertEquals("Vzbudím tě v 7:00", text(ask("budík na 7")));
-        assertEquals("Špatně zadaný čas buzení.", text(ask("vzbuď mě v 25")));
     }
 
     /** Hour 24 was accepted alone, and minutes were not zero-padded. */

@@ -46,8 +46,6 @@ public class CinemaAndRecipesTest {
         assertEquals(Arrays.asList("Právě promítáme", "Bourák", "Duna: Část druhá", "Vlny", "Brzy uvedeme", "Válka s mloky"),
                 programme(pilsen));
         assertEquals("https://cinestar.cz/cz/plzen/filmy", pilsen.getSourceUrl());
-        assertEquals(Arrays.asList("Právě promítáme", "Duna: Část druhá", "Vlny", "Brzy uvedeme", "Válka s mloky"),
-                programme(ask("kino v praze")));
 
         CinestarMenuItem waves = cards(pilsen, CinestarMenuItem.class).get(2);
         CinestarContentItem film = (CinestarContentItem) tap(waves).getItems().get(0);

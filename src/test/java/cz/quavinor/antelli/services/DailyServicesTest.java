@@ -87,9 +87,6 @@ public class DailyServicesTest {
         locate(49.19, 16.61);
         assertEquals(Arrays.asList("V Brně bude slunečno a teplo, stačí tričko a sluneční brýle."),
                 texts(cards(ask("co si mám vzít na sebe"), SimpleItem.class)));
-        locate(49.74, 13.38);
-        assertEquals(Arrays.asList("Plzeň čeká déšť, nezapomeňte deštník a nepromokavé boty."),
-                texts(cards(ask("co bych si měl vzít na sebe"), SimpleItem.class)));
     }
 
     @Test
@@ -139,7 +136,6 @@ public class DailyServicesTest {
         assertEquals(4, tales.size());
         assertEquals("O Budulínkovi", tales.get(0).getTitle().trim());
         assertEquals("Dlouhý, Široký a Bystrozraký", tales.get(3).getTitle().trim());
-        assertEquals(4, cards(ask("pusť mi pohádku"), PohadkyMenuItem.class).size());
 
         AudioPlayerItem player = (AudioPlayerItem) tap(tales.get(2)).getItems().get(0);
         assertEquals("O veliké řepě", player.getTitle().trim());

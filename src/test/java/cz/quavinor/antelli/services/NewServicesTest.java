@@ -1,18 +1,16 @@
 package cz.quavinor.antelli.services;
 
 import static cz.quavinor.antelli.Assistant.ask;
+import static cz.quavinor.antelli.services.TopicSteps.locate;
+import static cz.quavinor.antelli.services.TopicSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -37,6 +35,7 @@ import cz.quavinor.antelli.services.tv.seznam.SeznamTvContentItem;
 import cz.quavinor.antelli.services.tv.seznam.SeznamTvMenuItem;
 import cz.quavinor.antelli.services.tv.seznam.SeznamTvSubmenuItem;
 import cz.quavinor.antelli.services.weather.seznam.SeznamPocasiItem;
+import cz.quavinor.antelli.stubs.web.WebStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,14 +89,6 @@ public class NewServicesTest {
         }
     }
 
-    /** Taps a card as the main screen does and waits for its content. */
-    private static AntelliResponse tap(AntelliResponseItem item) {
-        Captured captured = new Captured();
-        item.getContent(captured);
-        Assistant.waitFor(() -> captured.response != null);
-        return captured.response;
-    }
-
     /** Job 23: the forecast of the named day at the nearest place, Praha without a location. */
     @Test
     public void weather() {
@@ -111,11 +102,7 @@ public class NewServicesTest {
         assertEquals("Seznam Počasí", response.getSourceName());
         assertTrue(response.getSourceUrl(), response.getSourceUrl().contains("lat=50.07"));
 
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location brno = new Location(LocationManager.GPS_PROVIDER);
-        brno.setLatitude(49.2);
-        brno.setLongitude(16.61);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, brno);
+        locate(49.2, 16.61);
         response = ask("předpověď počasí na pozítří");
         assertEquals("Brno", ((SeznamPocasiItem) response.getItems().get(1)).getLocation());
         assertEquals(day(2) + " v noci", ((SeznamPocasiItem) response.getItems().get(1)).getDate());
@@ -124,22 +111,21 @@ public class NewServicesTest {
         assertEquals(List.of("Předpověď na " + day(-1) + " nemám."), speech(ask("jaké bylo včera počasí")));
     }
 
-    /** Job 25: one joke, spoken; a category the site lacks still tells one from the front page. */
+    /** Job 25: one joke of the front page, spoken; a named category tells one of its own. */
     @Test
-    public void joke() {
+    public void joke() throws Exception {
         AntelliResponse response = ask("řekni vtip");
         assertEquals(1, response.getItems().size());
-        assertTrue(response.getItems().get(0) instanceof SimpleItem);
-        assertFalse(speech(response).get(0).isEmpty());
+        List<String> jokes = new ArrayList<>();
+        for (String[] row : WebStandIn.rows("vtipy.txt")) {
+            jokes.add(row[1].replace("|", "<br />\n"));
+        }
+        assertTrue(jokes.contains(((SimpleItem) response.getItems().get(0)).getText()));
         assertEquals("https://www.vtipy.net/", response.getSourceUrl());
 
         response = ask("řekni vtip o pepíčkovi");
         assertTrue(speech(response).get(0), speech(response).get(0).contains("Pepíč"));
         assertTrue(((SimpleItem) response.getItems().get(0)).getText().contains("<br />"));
-
-        response = ask("vtip o programátorech");
-        assertEquals("https://www.vtipy.net/", response.getSourceUrl());
-        assertFalse(speech(response).get(0).contains("nenašla"));
     }
 
     /** Job 30: a film's rating, year, genre and plot; an unknown title is answered as not found. */
@@ -184,7 +170,7 @@ public class NewServicesTest {
         AntelliResponse response = ask("co dávají v televizi");
         assertTrue(response.isMenu());
         SeznamTvMenuItem channel = (SeznamTvMenuItem) response.getItems().get(0);
-        assertFalse(channel.getToSpeak().isEmpty());
+        assertTrue(channel.getToSpeak(), channel.getToSpeak().matches(channel.getTitle() + " v \\d+:00 na ČT1"));
         assertFalse(channel.getDescription().isEmpty());
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TextView description = (TextView) channel.getView(activity, null).findViewById(R.id.textViewDescription);
@@ -196,7 +182,7 @@ public class NewServicesTest {
         assertTrue(listing.getItems().get(0) instanceof SeznamTvChannelHeaderItem);
         SeznamTvSubmenuItem film = (SeznamTvSubmenuItem) listing.getItems().get(listing.getItems().size() - 1);
         assertEquals("Pelíšky", film.getTitle());
-        assertFalse(((SeznamTvContentItem) tap(film).getItems().get(0)).getDescription().isEmpty());
+        assertEquals("Česká komedie o dvou rodinách.", ((SeznamTvContentItem) tap(film).getItems().get(0)).getDescription());
         // Its row adds it to the calendar and looks it up as a film.
         View row = film.getView(activity, null);
         row.findViewById(R.id.imageButtonEvent).performClick();

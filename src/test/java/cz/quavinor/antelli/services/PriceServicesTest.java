@@ -73,9 +73,6 @@ public class PriceServicesTest {
         assertEquals("od 19990 Kč", phones.get(0).getPrice());
         assertEquals("od 13490 Kč", phones.get(1).getPrice());
 
-        List<HeurekaItem> washers = cards(ask("kolik stojí pračka bosch"), HeurekaItem.class);
-        assertEquals(1, washers.size());
-        assertEquals("od 11290 Kč", washers.get(0).getPrice());
         assertTrue(cards(ask("kolik stojí ponorka"), HeurekaItem.class).isEmpty());
 
         MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();

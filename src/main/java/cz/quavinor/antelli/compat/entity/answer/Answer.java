@@ -57,10 +57,6 @@ public class Answer {
         this.autoRun = autoRun;
     }
 
-    public ServiceMeta getService() {
-        return service;
-    }
-
     public void setService(ServiceMeta service) {
         this.service = service;
     }
