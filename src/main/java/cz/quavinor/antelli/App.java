@@ -92,7 +92,9 @@ public class App extends Application {
 
         if (query.contains("wifi") || query.contains("wi-fi")) {
             WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            wifiManager.setWifiEnabled(on);
+            // Android 10 and later no longer let an app switch wifi: the call is refused.
+            if (!wifiManager.setWifiEnabled(on))
+                return new AntelliResponse(new SimpleItem(on ? "Wifi mi Android nedovolí zapnout." : "Wifi mi Android nedovolí vypnout."));
             return new AntelliResponse(new SimpleItem(on ? "Zapínám wifi." : "Vypínám wifi."));
         }
 

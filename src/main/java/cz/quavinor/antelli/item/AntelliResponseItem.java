@@ -3,6 +3,7 @@ package cz.quavinor.antelli.item;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -79,7 +80,7 @@ public abstract class AntelliResponseItem {
 
     /** What the card says, its parts joined by spaces; empty when it says nothing. */
     public String getToSpeak() {
-        return String.join(" ", toSpeak);
+        return TextUtils.join(" ", toSpeak);
     }
 
     public AntelliService getService() {
