@@ -35,7 +35,7 @@ public class Request {
         }
     }
 
-    /** URL-decodes as UTF-8, or as Cp1250 when the bytes are not valid UTF-8. */
+    /** URL-decodes as UTF-8; text that is not validly encoded is kept as it is. */
     public static String decode(String s) {
         try {
             return URLDecoder.decode(s, "UTF-8");

@@ -95,15 +95,11 @@ public final class WebStandIn {
             String host = slash < 0 ? full.substring(1) : full.substring(1, slash);
             String path = slash < 0 ? "/" : Request.decode(full.substring(slash));
             Request req = new Request(exchange, host, path);
-            String lower = path.toLowerCase();
             Site site = SITES.get(host);
-            if (site == null && (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg")
-                    || lower.endsWith(".gif") || lower.endsWith(".svg"))) {
-                req.send(200, "image/png", bytes("placeholder.png"));
-            } else if (site == null) {
-                req.notFound();
-            } else {
+            if (site != null) {
                 site.handle(req);
+            } else if (!req.image()) {
+                req.notFound();
             }
         } catch (Exception e) {
             e.printStackTrace();
