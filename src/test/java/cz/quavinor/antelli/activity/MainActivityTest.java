@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -236,5 +237,16 @@ public class MainActivityTest {
         MainActivity reopened = open(fired);
         assertEquals(fired.getStringExtra("message"), screen(reopened));
         assertEquals(fired.getStringExtra("message"), spoken());
+    }
+
+    @Test
+    public void theMainScreenBackInFrontOfTheCountdownsGetsTheAnswers() {
+        WebStandIn.start();
+        ActivityController<MainActivity> below = Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
+        open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("action", 1).putExtra("message", "Hotovo."));
+        below.restart().resume();
+
+        send(below.get(), "kolik je 5 plus 3");
+        assertEquals("8", screen(below.get()));
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * The phone's contacts and SMS inbox: serves content://com.android.contacts (contacts, their
- * phone numbers, lookup by number) and content://sms/inbox.
+ * phone numbers, a picked number's row, lookup by number) and content://sms/inbox.
  */
 public class PhoneProvider extends ContentProvider {
 
@@ -41,7 +41,8 @@ public class PhoneProvider extends ContentProvider {
         if (path.get(0).equals("data")) {
             MatrixCursor c = new MatrixCursor(new String[]{"data1"});
             for (String[] row : CONTACTS) {
-                if (selection.endsWith("= " + row[0])) {
+                // The numbers of one contact, or the one row a picked Uri names.
+                if (selection == null ? row[0].equals(uri.getLastPathSegment()) : selection.endsWith("= " + row[0])) {
                     c.addRow(new Object[]{row[2]});
                 }
             }
