@@ -61,7 +61,9 @@ public abstract class BaseRecyclerAdapter<T extends Object> extends RecyclerView
 
     public void setItems(List<? extends T> items, boolean animated) {
         // The old list is cleared in place and its removal is notified before the new items are
-        // added, so the RecyclerView sees the removal first and then the insertion.
+        // added, so the RecyclerView sees the removal first and then the insertion. The new items
+        // are copied first, as they may be the old list itself.
+        items = new ArrayList<>(items);
         if (mItems != null) {
             int prevCount = mItems.size();
             mItems.clear();
@@ -78,7 +80,7 @@ public abstract class BaseRecyclerAdapter<T extends Object> extends RecyclerView
     }
 
     public void addItems(List<? extends T> items, boolean animated) {
-        addItems(items, mItems.size(), animated);
+        addItems(items, mItems != null ? mItems.size() : 0, animated);
     }
 
     /**
@@ -202,8 +204,8 @@ public abstract class BaseRecyclerAdapter<T extends Object> extends RecyclerView
         @Override
         public void onClick(View view) {
             // The item is looked up by its current adapter position at click time, not from the
-            // data given to bind.
-            if (onItemClickListener != null)
+            // data given to bind; a row being removed or laid out has no position and is ignored.
+            if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                 onItemClickListener.onItemClick(getItem(getAdapterPosition()), view);
         }
     }

@@ -93,6 +93,8 @@ public class AdsLoginDialog extends DialogFragment {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    mTextError.setVisibility(View.VISIBLE);
+                                    mTextError.setText("Chyba sítě, zkuste to znovu");
                                 }
                             }
                         },

@@ -115,6 +115,8 @@ public class AdsRegisterDialog extends DialogFragment {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    mTextError.setVisibility(View.VISIBLE);
+                                    mTextError.setText("Chyba sítě, zkuste to znovu");
                                 }
                             }
                         },

@@ -143,7 +143,7 @@ public class AliasEditorFragment extends DialogFragment implements View.OnClickL
 		switch (v.getId()) {
 			case R.id.buttonNewAliasCreate:
 				if (Antelli.getInstance().getAliases() != null && Antelli.getInstance().getAliases().containsKey(getArguments().getString("alias"))) {
-					Toast.makeText(getActivity(), "Alias " + getArguments().getString("alias") + " již existuje", 2000).show();
+					Toast.makeText(getActivity(), "Alias " + getArguments().getString("alias") + " již existuje", Toast.LENGTH_SHORT).show();
 				} else if (!getArguments().getString("alias").equals("") && !editTextAliasCommand.getText().toString().equals("")) {
 					Antelli.getInstance().addAlias(new Alias(getSelectedAliasType(), getArguments().getString("alias"), editTextAliasCommand.getText().toString()));
 					((AliasesActivity) getActivity()).refresh();
@@ -159,7 +159,7 @@ public class AliasEditorFragment extends DialogFragment implements View.OnClickL
 						break;
 
 					case 2:
-						Toast.makeText(getActivity(), "Načítám seznam aplikací", 2000).show();
+						Toast.makeText(getActivity(), "Načítám seznam aplikací", Toast.LENGTH_SHORT).show();
 
 						Intent outerIntent = new Intent(Intent.ACTION_MAIN, null);
 				        outerIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -206,10 +206,10 @@ public class AliasEditorFragment extends DialogFragment implements View.OnClickL
 			        uri.getLastPathSegment();
 
 			        ContentResolver cr = getActivity().getContentResolver();
-			        Cursor cur = cr.query(uri, null, null, null, null);
-
-			        if (cur.moveToFirst()) {
-			            editTextAliasCommand.setText((cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))));
+			        try (Cursor cur = cr.query(uri, null, null, null, null)) {
+			            if (cur.moveToFirst()) {
+			                editTextAliasCommand.setText((cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))));
+			            }
 			        }
 
 			    } catch (Exception e) {
