@@ -167,7 +167,7 @@ public class Antelli
         this.learningQuestion = learningQuestion;
     }
 
-    public void editFavorite(int position, String favorite)
+    public synchronized void editFavorite(int position, String favorite)
     {
         getFavorites().set(position, favorite);
         saveFavorites();
@@ -211,7 +211,7 @@ public class Antelli
         }
     }
 
-    public void addFavorite(String favorite)
+    public synchronized void addFavorite(String favorite)
     {
         if (favorites == null)
             favorites = new ArrayList<>();
@@ -223,7 +223,7 @@ public class Antelli
     /**
      * The chosen position holds only until saveFavorites sorts the list.
      */
-    public void addFavorite(int position, String favorite)
+    public synchronized void addFavorite(int position, String favorite)
     {
         if (favorites == null)
             favorites = new ArrayList<>();
@@ -232,13 +232,13 @@ public class Antelli
         saveFavorites();
     }
 
-    public void removeFavorite(int position)
+    public synchronized void removeFavorite(int position)
     {
         getFavorites().remove(position);
         saveFavorites();
     }
 
-    public void removeFavorite(String favorite)
+    public synchronized void removeFavorite(String favorite)
     {
         getFavorites().remove(favorite);
         saveFavorites();
@@ -250,7 +250,8 @@ public class Antelli
         // editFavorite or removeFavorite refer to the sorted order.
         Collections.sort(favorites);
 
-        // The preference commit blocks, so it runs on its own thread rather than the caller's.
+        // The preference commit blocks, so it runs on its own thread rather than the caller's; it
+        // holds the lock that the changes to the list take.
         Thread thread = new Thread(new Runnable()
         {
 
@@ -277,7 +278,7 @@ public class Antelli
         thread.start();
     }
 
-    private void saveFavoritesProcedure()
+    private synchronized void saveFavoritesProcedure()
     {
         StringBuilder favoritesString = new StringBuilder();
         // Each entry is followed by ';', e.g. [a, b] is stored as "a;b;". A favorite that contains
@@ -307,7 +308,7 @@ public class Antelli
         }
     }
 
-    public void addAlias(Alias alias)
+    public synchronized void addAlias(Alias alias)
     {
         if (aliases == null)
             aliases = new HashMap<>();
@@ -317,14 +318,14 @@ public class Antelli
         saveAliases();
     }
 
-    public void removeAlias(String aliasName)
+    public synchronized void removeAlias(String aliasName)
     {
         aliases.remove(aliasName);
 
         saveAliases();
     }
 
-    private void saveAliasesProcedure()
+    private synchronized void saveAliasesProcedure()
     {
         try
         {
@@ -899,7 +900,7 @@ public class Antelli
 
         // The day is read from the first one or two tokens. For day 20 or more, the second token
         // is consumed as well.
-        int day = Tools.getDayOfMonth(splitList.get(0) + (splitList.size() == 1 ? "" : " " + splitList.get(1)));
+        int day = splitList.isEmpty() ? 0 : Tools.getDayOfMonth(splitList.get(0) + (splitList.size() == 1 ? "" : " " + splitList.get(1)));
         if (day != 0)
         {
             selected.set(Calendar.DAY_OF_MONTH, day);
@@ -1049,13 +1050,13 @@ public class Antelli
         query = query.replace("ovi ", "");
         query = query.trim();
 
-        // Spaces are removed so a number spoken in groups parses as one. Long.parseLong accepts a
-        // leading '+' and drops leading zeros, e.g. "+420 123" becomes tel:420123.
+        // Spaces are removed so a number spoken in groups parses as one. The number is dialled as
+        // written, e.g. "+420 123" becomes tel:+420123; Long.parseLong only checks that it is one.
         String phoneNumber = query.replace(" ", "").trim();
         try
         {
             long searchPhoneNumber = Long.parseLong(phoneNumber);
-            callIntent.setData(Uri.parse("tel:" + searchPhoneNumber));
+            callIntent.setData(Uri.parse("tel:" + phoneNumber));
 
             return new AntelliResponse(callIntent);
         }

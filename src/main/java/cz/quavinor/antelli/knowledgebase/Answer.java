@@ -17,8 +17,8 @@ public class Answer implements Serializable {
 
     /**
      * Reads "answer" and, if "attributes" is not null, reads it as a string and parses it again as
-     * JSON to copy eight fixed keys. A JSONException is only printed, so the answer may stay null
-     * or the map may be only partly filled.
+     * JSON to copy eight fixed keys; a key that is missing or null is stored as null. A
+     * JSONException is only printed, so the answer may stay null or the attributes unread.
      */
     public Answer(JSONObject answer) {
         try {
@@ -26,16 +26,16 @@ public class Answer implements Serializable {
             if(!answer.isNull("attributes")) {
                 attributes = new HashMap<String, Object>();
                 JSONObject attrs = new JSONObject(answer.getString("attributes"));
-                attributes.put("web", attrs.getString("web"));
-                attributes.put("phone", attrs.getString("phone"));
-                attributes.put("email", attrs.getString("email"));
-                attributes.put("address", attrs.getString("address"));
-                attributes.put("facebook", attrs.getString("facebook"));
-                attributes.put("youtube", attrs.getString("youtube"));
+                attributes.put("web", attrs.isNull("web") ? null : attrs.getString("web"));
+                attributes.put("phone", attrs.isNull("phone") ? null : attrs.getString("phone"));
+                attributes.put("email", attrs.isNull("email") ? null : attrs.getString("email"));
+                attributes.put("address", attrs.isNull("address") ? null : attrs.getString("address"));
+                attributes.put("facebook", attrs.isNull("facebook") ? null : attrs.getString("facebook"));
+                attributes.put("youtube", attrs.isNull("youtube") ? null : attrs.getString("youtube"));
                 // Coordinates are stored as Double, and AnswerItem casts them back to Double when
                 // it builds the geo URI.
-                attributes.put("latitude", attrs.getDouble("latitude"));
-                attributes.put("longitude", attrs.getDouble("longitude"));
+                attributes.put("latitude", attrs.isNull("latitude") ? null : (Double) attrs.getDouble("latitude"));
+                attributes.put("longitude", attrs.isNull("longitude") ? null : (Double) attrs.getDouble("longitude"));
             }
 
         } catch (JSONException e) {

@@ -159,7 +159,7 @@ public class AnswerItem extends AntelliResponseItem implements View.OnClickListe
                     context.startActivity(intent);
                 }else if(answer.getAttributes().get("address") != null){
                     // With geo:0,0, the q text alone tells the map app what to search for.
-                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + answer.getAttributes().get("address")));
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode((String) answer.getAttributes().get("address"))));
                     context.startActivity(intent);
                 }
 

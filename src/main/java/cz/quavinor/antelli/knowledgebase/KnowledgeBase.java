@@ -42,7 +42,7 @@ public class KnowledgeBase {
     }
 
     /**
-     * Every save writes the whole map on a new thread.
+     * Every save writes the whole map on a new thread, one at a time, while learn and forget wait.
      */
     private void saveKnowleges() {
         new Thread(new Runnable() {
@@ -55,15 +55,12 @@ public class KnowledgeBase {
         }).start();
     }
 
-    private void saveKnowledgesProcedure() {
+    private synchronized void saveKnowledgesProcedure() {
         // Nothing is written before the first learn or a successful load.
         if (knowledges != null) {
-            try {
-                FileOutputStream outputStream;
-                outputStream = App.getInstance().openFileOutput("knowledges.dat", Context.MODE_PRIVATE);
-                ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream);
+            try (FileOutputStream outputStream = App.getInstance().openFileOutput("knowledges.dat", Context.MODE_PRIVATE);
+                 ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream)) {
                 objectOutputStream.writeObject(knowledges);
-                objectOutputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -71,8 +68,7 @@ public class KnowledgeBase {
     }
 
     private void loadKnowledgesProcedure() {
-        try {
-            FileInputStream f = App.getInstance().openFileInput("knowledges.dat");
+        try (FileInputStream f = App.getInstance().openFileInput("knowledges.dat")) {
             BufferedReader r = new BufferedReader(new InputStreamReader(f));
             // The object stream reads from f directly. Closing r also closes f.
             ObjectInputStream objectInputStream = new ObjectInputStream(f);
@@ -132,7 +128,7 @@ public class KnowledgeBase {
         }
     }
 
-    public void learn(String question, String answer) {
+    public synchronized void learn(String question, String answer) {
         if (knowledges == null) {
             knowledges = new HashMap<String, Knowledge>();
         }
@@ -180,7 +176,7 @@ public class KnowledgeBase {
      * any knowledge left empty. Question does not override equals, so removal matches only that
      * same instance.
      */
-    public void forget() {
+    public synchronized void forget() {
         if (lastQuestion != null) {
             String[] tmp = lastQuestion.getQuestion().split(" ");
 

@@ -41,6 +41,9 @@ public class ChatbotTest {
         assertTrue(payload.getItems().get(2).hasContent());
         assertNull(payload.getIntent());
 
+        // a tip whose intent carries no data is still a card
+        assertEquals("Trasa", ((ClickableItem) Assistant.ask("kudy domů").getItems().get(1)).getTitle());
+
         AntelliResponse autoRun = Assistant.ask("otevři seznam");
         assertEquals(Intent.ACTION_VIEW, autoRun.getIntent().getAction());
         assertEquals("https://www.seznam.cz/", autoRun.getIntent().getDataString());

@@ -99,6 +99,7 @@ public class AntelliJobsTest {
 
         assertEquals("tel:158", ask("zavolej policii").getIntent().getDataString());
         assertEquals("tel:603123456", ask("zavolej 603 123 456").getIntent().getDataString());
+        assertEquals("tel:+420603123456", ask("zavolej +420 603 123 456").getIntent().getDataString());
         assertEquals(Manifest.permission.READ_CONTACTS, permissionAsked("zavolej Novákovi"));
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
 
@@ -211,6 +212,8 @@ public class AntelliJobsTest {
         assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), begin.get(Calendar.DAY_OF_YEAR));
         assertEquals(10, begin.get(Calendar.HOUR_OF_DAY));
         assertEquals(0, begin.get(Calendar.MINUTE));
+        // the day word alone: noon tomorrow, no title
+        assertEquals(12, begins(ask("připomeň mi zítra")).get(Calendar.HOUR_OF_DAY));
     }
 
     /** The 14th was misspelt in the day words and never recognised. */

@@ -301,6 +301,11 @@ public class ServiceMeta extends BaseObservable {
         return this.serviceId.get().equals(((ServiceMeta) s).getServiceId());
     }
 
+    @Override
+    public int hashCode() {
+        return this.serviceId.get().hashCode();
+    }
+
     public void setIcon(int icon) {
         this.icon = icon;
     }

@@ -36,8 +36,8 @@ public class BaseDialogFlowService extends BaseAntelliService {
 
     private String token;
 
-    private AIDataService aiDataService;
-    private AIConfiguration config;
+    private volatile AIDataService aiDataService;
+    private volatile AIConfiguration config;
 
     public BaseDialogFlowService(String token) {
         this.token = token;

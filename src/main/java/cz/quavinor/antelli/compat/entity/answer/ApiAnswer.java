@@ -87,7 +87,7 @@ public class ApiAnswer extends Answer {
 
     /**
      * Like parseAutorunIntent, but it reads only the data parameter and always builds a VIEW
-     * intent.
+     * intent, with no data when the command carries none.
      */
     public static Intent parseCommandIntent(String url) {
         Intent intent = new Intent();
@@ -95,7 +95,9 @@ public class ApiAnswer extends Answer {
         String data = uri.getQueryParameter("data");
 
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(data));
+        if (data != null) {
+            intent.setData(Uri.parse(data));
+        }
 
         return intent;
     }
