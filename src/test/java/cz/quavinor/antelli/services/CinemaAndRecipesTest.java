@@ -85,6 +85,7 @@ public class CinemaAndRecipesTest {
         assertEquals(Intent.ACTION_VIEW, page.getIntent().getAction());
         assertEquals("http://www.recepty.cz/recept/hovezi-gulas-1021", page.getIntent().getDataString());
 
+        // a single result comes without the paginator
         assertEquals("Bramboráky", cards(ask("jak se peče bramboráky"), ReceptyMenuItem.class).get(0).getTitle());
         assertTrue(cards(ask("recept na ponožky"), ReceptyMenuItem.class).isEmpty());
     }

@@ -37,11 +37,13 @@ public class ReceptyService implements AntelliService {
                 .replace("vaří ", "")
                 .trim().replace(" ", "+");
         String htmlStringResult = HttpClientAntelli.getInstance().getSource( url, "utf-8");
-        // Results are read only between the results wrapper and the paginator. Without the wrapper
-        // the response carries no items, only the source.
+        // Results are read only between the results wrapper and the paginator, or the end of the page
+        // when a short result has no paginator. Without the wrapper the response carries no items,
+        // only the source.
         int indexOfDivBegin = htmlStringResult.indexOf("<div class=\"search-results__wrapper\">");
         if (indexOfDivBegin!=-1) {
             int indexOfDivEnd = htmlStringResult.indexOf("<div class=\"paginator\">", indexOfDivBegin);
+            if (indexOfDivEnd == -1) indexOfDivEnd = htmlStringResult.length();
             // DOTALL lets the lazy gaps span line breaks. For each result the regex takes an href,
             // then the next src and the next title.
             String regex = "href=\"(.*?)\".*?" + "src=\"(.*?)\".*?" + "title=\"(.*?)\"";
