@@ -87,6 +87,10 @@ public class CinemaAndRecipesTest {
 
         // a single result comes without the paginator
         assertEquals("Bramboráky", cards(ask("jak se peče bramboráky"), ReceptyMenuItem.class).get(0).getTitle());
+        // "&" is searched as text, so the search is not cut short to "mac"
+        List<ReceptyMenuItem> mac = cards(ask("recept na mac & cheese"), ReceptyMenuItem.class);
+        assertEquals(1, mac.size());
+        assertEquals("Mac & cheese", mac.get(0).getTitle());
         assertTrue(cards(ask("recept na ponožky"), ReceptyMenuItem.class).isEmpty());
     }
 }

@@ -11,6 +11,7 @@ import cz.quavinor.antelli.model.AntelliResponse;
 import cz.quavinor.antelli.net.HttpClientAntelli;
 import cz.quavinor.antelli.services.AntelliService;
 
+import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,9 +21,9 @@ public class ReceptyService implements AntelliService {
         AntelliResponse antelliResponse = new AntelliResponse();
 
         // Each phrase is cut wherever it occurs, not only as a whole word, and in this order.
-        // Spaces then become '+', so "recept na guláš" gives text=guláš. Results are requested
-        // sorted by rating.
-        String url = "https://www.recepty.cz/vyhledavani?order=recipe.rating&text=" + query
+        // The rest is URL-encoded, spaces becoming '+', so "recept na guláš" gives text=gul%C3%A1%C5%A1.
+        // Results are requested sorted by rating.
+        String url = "https://www.recepty.cz/vyhledavani?order=recipe.rating&text=" + URLEncoder.encode(query
                 .replace("uvařit ", "")
                 .replace("upeču ", "")
                 .replace("recept na", "")
@@ -35,7 +36,7 @@ public class ReceptyService implements AntelliService {
                 .replace("na ", "")
                 .replace("uvaří ", "")
                 .replace("vaří ", "")
-                .trim().replace(" ", "+");
+                .trim(), "UTF-8");
         String htmlStringResult = HttpClientAntelli.getInstance().getSource( url, "utf-8");
         // Results are read only between the results wrapper and the paginator, or the end of the page
         // when a short result has no paginator. Without the wrapper the response carries no items,
