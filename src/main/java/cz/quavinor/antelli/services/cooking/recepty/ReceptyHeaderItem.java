@@ -53,10 +53,11 @@ public class ReceptyHeaderItem extends AntelliResponseItem{
             else if (getDifficultyId().equals("2")) imageViewDifficulty.setImageResource(R.drawable.service_recepty_difficulty_2);
             else if (getDifficultyId().equals("3")) imageViewDifficulty.setImageResource(R.drawable.service_recepty_difficulty_3);
         }
-        // With no link the image view keeps whatever the layout sets.
+        // With no link the image view keeps whatever the layout sets. An absolute link is loaded as
+        // it is, a site path from the recipe host.
         if(getImageLink()!=null) {
             ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
-            Picasso.with(context).load(getImageLink().contains("http://")?getImageLink():"http://www.recepty.cz"+getImageLink()).into(imageView);
+            Picasso.with(context).load(getImageLink().contains("://")?getImageLink():"http://www.recepty.cz"+getImageLink()).into(imageView);
         }
         cachedView = view;
         return view;
