@@ -74,6 +74,10 @@ public class PriceServicesTest {
         assertEquals("od 13490 Kč", phones.get(1).getPrice());
 
         assertTrue(cards(ask("kolik stojí ponorka"), HeurekaItem.class).isEmpty());
+        // "&" is searched as text, so the search is not cut short to "dolce"
+        List<HeurekaItem> perfume = cards(ask("kolik stojí dolce & gabbana"), HeurekaItem.class);
+        assertEquals(1, perfume.size());
+        assertEquals("Dolce & Gabbana Light Blue 100 ml", perfume.get(0).getTitle());
 
         MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
         screen.onResponse(iphones);

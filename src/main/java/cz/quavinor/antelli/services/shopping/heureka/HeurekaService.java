@@ -7,6 +7,7 @@ import cz.quavinor.antelli.net.HttpClientAntelli;
 import cz.quavinor.antelli.services.AntelliService;
 import cz.quavinor.antelli.util.Tools;
 
+import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -19,9 +20,9 @@ public class HeurekaService implements AntelliService {
         Pattern pat;
         Matcher mat;
 
-        // "kolik stojí iphone 6" becomes "iphone+6". Spaces are written as "+" for the query
-        // string.
-        String in = query.replace("kolik stojí","").trim().replace(" ","+");
+        // "kolik stojí iphone 6" becomes "iphone+6": the text is URL-encoded for the query string,
+        // spaces written as "+".
+        String in = URLEncoder.encode(query.replace("kolik stojí","").trim(), "UTF-8");
         String source = SOURCE+in;
         String html = HttpClientAntelli.getInstance().getSource(source,"utf-8");
 
