@@ -276,10 +276,10 @@ public class AntelliJobsTest {
 
     @Test
     public void failingServiceAnswersWithExceptionItem() {
-        // the rates site has no page for the kuna, gone since the euro came to Croatia
-        AntelliResponse response = ask("kurz chorvatské kuny");
+        // the results site has no tennis page, and the sport service reads the page it did not get
+        AntelliResponse response = ask("výsledky tenisu");
         assertEquals(1, response.getItems().size());
         assertTrue(response.getItems().get(0) instanceof ExceptionItem);
-        assertEquals("kurz chorvatské kuny", ((ExceptionItem) response.getItems().get(0)).getQuery());
+        assertEquals("výsledky tenisu", ((ExceptionItem) response.getItems().get(0)).getQuery());
     }
 }

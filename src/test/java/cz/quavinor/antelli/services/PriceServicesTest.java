@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import cz.quavinor.antelli.R;
 import cz.quavinor.antelli.activity.MainActivity;
+import cz.quavinor.antelli.item.ExceptionItem;
 import cz.quavinor.antelli.model.AntelliResponse;
 import cz.quavinor.antelli.services.comoditiy.kurzy.KurzyKomditaItem;
 import cz.quavinor.antelli.services.rates.kurzy.KurzyMenaItem;
@@ -43,6 +44,8 @@ public class PriceServicesTest {
 
         // "korun" with no country names no currency: the rates service gives way
         assertTrue(cards(ask("kurz korun"), KurzyMenaItem.class).isEmpty());
+        // the kuna has no page any more: the failed fetch gives way too, it is not shown as an error
+        assertTrue(cards(ask("kurz chorvatské kuny"), ExceptionItem.class).isEmpty());
     }
 
     @Test

@@ -42,9 +42,10 @@ public class KurzyService implements AntelliService {
         String html = HttpClientAntelli.getInstance().getSource(source,"Cp1250");
 
         // Flag 32 is Pattern.DOTALL, so .*? may span lines. The groups are the icon src, the
-        // history image src, the large rate text and the bold rate text.
+        // history image src, the large rate text and the bold rate text. A failed fetch (null) is
+        // read as an empty page, so nothing matches.
         Matcher m = Pattern.compile("adv_topclient1\">.*?src=\"(.*?)\".*?src=\"(.*?)\".*?" +
-                "akt_kurz.*?font-size:26px.*?>(.*?)<br.*?<b.*?>(.*?)</b>",32).matcher(html);
+                "akt_kurz.*?font-size:26px.*?>(.*?)<br.*?<b.*?>(.*?)</b>",32).matcher(html==null?"":html);
         while(m.find()){
             // Dots become commas, and each whitespace character becomes a plain space.
             String buy = Html.fromHtml(m.group(4)).toString().replace(".",",").replaceAll("\\s"," ");
