@@ -41,6 +41,7 @@ public class PriceServicesTest {
         assertEquals("100 USD = 2305,20 Kč", dollars.getMultipliedRate());
         assertEquals("100 USD je 2305,20 Kč", dollars.getToSpeak());
         assertEquals("1000 JPY = 153,36 Kč", cards(ask("kolik je 1000 jenů"), KurzyMenaItem.class).get(0).getMultipliedRate());
+        assertEquals("1 LVL = 35,7780 Kč", cards(ask("kurz lotyšského latu"), KurzyMenaItem.class).get(0).getRate());
 
         // "korun" with no country names no currency: the rates service gives way
         assertTrue(cards(ask("kurz korun"), KurzyMenaItem.class).isEmpty());

@@ -157,9 +157,10 @@ public class KurzyService implements AntelliService {
             return "ZAR-jihoafricky-rand";
         }else if(query.contains("jihokorejsk") || query.contains("won")){
             return "KRW-jihokorejsky-won";
-        }else if(query.contains("litevsk") || query.contains("litas")
-                || query.contains("lotyšsk") || query.contains("lat")){
+        }else if(query.contains("litevsk") || query.contains("litas")){
             return "LTL-litevsky-litas";
+        }else if(query.contains("lotyšsk") || query.contains("lat")){
+            return "LVL-lotyssky-lat";
         }else if(query.contains("maďarsk") || query.contains("forint")){
             return "HUF-madarsky-forint";
         }else if(query.contains("malajsijsk") || query.contains("ring")){
