@@ -87,6 +87,10 @@ public class DailyServicesTest {
         locate(49.19, 16.61);
         assertEquals(Arrays.asList("V Brně bude slunečno a teplo, stačí tričko a sluneční brýle."),
                 texts(cards(ask("co si mám vzít na sebe"), SimpleItem.class)));
+        // near Přerov, in central Moravia
+        locate(49.49, 17.58);
+        assertEquals(Arrays.asList("V Přerově bude zataženo, vezměte si deštník."),
+                texts(cards(ask("co si mám vzít na sebe"), SimpleItem.class)));
     }
 
     @Test

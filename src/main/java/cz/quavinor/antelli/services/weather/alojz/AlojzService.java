@@ -102,7 +102,7 @@ public class AlojzService implements AntelliService {
         locationArrayList.add(new AntelliLocation("frydek-mistek", 49.685845, 18.371780));
         locationArrayList.add(new AntelliLocation("havirov", 49.780492, 18.430725));
         locationArrayList.add(new AntelliLocation("havlickuv-brod", 49.605593, 15.580963));
-        locationArrayList.add(new AntelliLocation("hlinsko", 49.494640, 17.579251));
+        locationArrayList.add(new AntelliLocation("hlinsko", 49.762222, 15.908056));
         locationArrayList.add(new AntelliLocation("hlucin", 49.896627, 18.190649));
         locationArrayList.add(new AntelliLocation("hodonin", 48.854776, 17.127975));
         locationArrayList.add(new AntelliLocation("holesov", 49.333410, 17.578430));
