@@ -73,6 +73,7 @@ public class DailyServicesTest {
         assertTrue(paragraphs.get(0).endsWith("Stavba potrvá do jara."));
         assertEquals("Dopravní podnik zkusí nejdřív provoz bez cestujících.", paragraphs.get(1));
 
+        // two articles, both with a photo: the listing has no list of text headlines
         assertEquals("Ve Vídni se sešli ministři zahraničí",
                 cards(ask("zprávy ze světa"), IdnesHeadlineItem.class).get(0).getText());
         // no Olomouc news today: the empty listing falls through to the rest of the routing

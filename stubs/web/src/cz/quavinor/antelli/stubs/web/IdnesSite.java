@@ -37,8 +37,10 @@ final class IdnesSite implements Site {
                     }
                 }
             }
-            req.html("<html><body><div class=\"list-art-img\">\n" + photos + "</div>\n<div class=\"list-art\"><div class=\"art\">\n"
-                    + texts + "</div></div>\n<div class=\"next-art\"><a href=\"?strana=2\">Další články</a></div></body></html>");
+            // the list of text headlines only when there are any
+            req.html("<html><body><div class=\"list-art-img\">\n" + photos + "</div>\n"
+                    + (texts.length() > 0 ? "<div class=\"list-art\"><div class=\"art\">\n" + texts + "</div></div>\n" : "")
+                    + "<div class=\"next-art\"><a href=\"?strana=2\">Další články</a></div></body></html>");
         }
     }
 

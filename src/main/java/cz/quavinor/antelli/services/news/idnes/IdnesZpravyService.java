@@ -221,7 +221,8 @@ public class IdnesZpravyService implements AntelliService {
 			}
 			
 			// ----------- REGEXP ---------------
-			source = source.substring(source.indexOf("class=\"art\"")-20);
+			// The text headlines follow the "art" list; a listing without that list has none.
+			source = source.contains("class=\"art\"") ? source.substring(source.indexOf("class=\"art\"")-20) : "";
 			pattern = Pattern.compile("<a.*?href=\"(.*?)\">(.*?)</a>", Pattern.DOTALL);
 			matcher = pattern.matcher(source);
 	
