@@ -74,8 +74,10 @@ public class DailyServicesTest {
         assertEquals("Dopravní podnik zkusí nejdřív provoz bez cestujících.", paragraphs.get(1));
 
         // two articles, both with a photo: the listing has no list of text headlines
-        assertEquals("Ve Vídni se sešli ministři zahraničí",
-                cards(ask("zprávy ze světa"), IdnesHeadlineItem.class).get(0).getText());
+        IdnesHeadlineItem vienna = cards(ask("zprávy ze světa"), IdnesHeadlineItem.class).get(0);
+        assertEquals("Ve Vídni se sešli ministři zahraničí", vienna.getText());
+        // its link is read from the listing's address, a page name
+        assertEquals("Jednání se týkalo obchodu a energií.", tap(vienna).getItems().get(0).getToSpeak());
         // no Olomouc news today: the empty listing falls through to the rest of the routing
         assertTrue(cards(ask("zprávy z olomouce"), IdnesHeadlineItem.class).isEmpty());
     }

@@ -28,7 +28,7 @@ final class IdnesSite implements Site {
             int n = 0;
             for (String[] r : WebStandIn.rows("idnes.tsv")) {
                 if (r[0].equals(section) || section.equals("zpravy")) {
-                    String link = "https://" + req.host + "/clanek/" + r[1];
+                    String link = "/clanek/" + r[1]; // a site path, as the listing gives it
                     if (n++ < 2) {
                         photos.append("<div class=\"art-img\"><img src=\"//i.idnes.cz/foto/").append(r[1])
                                 .append("_midi.jpg\" alt=\"\"><h3><a href=\"").append(link).append("\">").append(r[2]).append("</a></h3></div>\n");

@@ -9,6 +9,7 @@ import cz.quavinor.antelli.model.AntelliResponse;
 import cz.quavinor.antelli.net.HttpClientAntelli;
 import cz.quavinor.antelli.services.AntelliService;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -213,7 +214,7 @@ public class IdnesZpravyService implements AntelliService {
 	
 			while ( matcher.find()) {			
 				IdnesHeadlineItem headlineItem = new IdnesHeadlineItem(matcher.group(3).trim(), 
-					(matcher.group(2).contains("http") ? matcher.group(2) : url + matcher.group(2)), 
+					(matcher.group(2).contains("http") ? matcher.group(2) : new URL(new URL(url), matcher.group(2)).toString()), 
 					"http:"+matcher.group(1).replace("midi", "sph"));
 				headlineItem.addToSpeak(matcher.group(3));
 				headlineItem.setService(this);
@@ -228,7 +229,7 @@ public class IdnesZpravyService implements AntelliService {
 	
 			while ( matcher.find()) {					
 				IdnesHeadlineItem headline = new IdnesHeadlineItem(matcher.group(2).trim(), 
-					(matcher.group(1).contains("http") ? matcher.group(1) : url + matcher.group(1)), 
+					(matcher.group(1).contains("http") ? matcher.group(1) : new URL(new URL(url), matcher.group(1)).toString()), 
 					null);
 				headline.addToSpeak(matcher.group(2));
 				headline.setService(this);
