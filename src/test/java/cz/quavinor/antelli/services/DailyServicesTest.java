@@ -72,6 +72,10 @@ public class DailyServicesTest {
         assertEquals(2, paragraphs.size());
         assertTrue(paragraphs.get(0).endsWith("Stavba potrvá do jara."));
         assertEquals("Dopravní podnik zkusí nejdřív provoz bez cestujících.", paragraphs.get(1));
+        // the third article has no lead photo
+        IdnesContentOpenerItem library = (IdnesContentOpenerItem) tap(prague.get(2)).getItems().get(0);
+        assertEquals("Na Smíchově otevřeli novou knihovnu",
+                ((TextView) library.getView(app, null).findViewById(R.id.textViewTitle)).getText().toString());
 
         // two articles, both with a photo: the listing has no list of text headlines
         IdnesHeadlineItem vienna = cards(ask("zprávy ze světa"), IdnesHeadlineItem.class).get(0);

@@ -55,7 +55,7 @@ final class IdnesSite implements Site {
                             .append(caption).append("\"></a></td>");
                 }
                 req.html("<html><body><div class=\"art-full\"><h1 itemprop=\"name\">" + r[2] + "</h1>\n<div class=\"opener\">" + r[3]
-                        + "</div>\n<div class=\"equ-img\"><img src=\"i.idnes.cz/foto/" + id + "_velka.jpg\"><p>" + r[4] + "</p></div>\n"
+                        + "</div>\n" + (r[4].isEmpty() ? "" : "<div class=\"equ-img\"><img src=\"i.idnes.cz/foto/" + id + "_velka.jpg\"><p>" + r[4] + "</p></div>\n")
                         + "<table class=\"gallery\"><tr>" + cells + "</tr></table>\n<p>" + r[6].replace("|", "</p>\n<p>") + "</p>\n"
                         + "<div class=\"related\"><a href=\"/\">Související</a></div></div></body></html>");
                 return;

@@ -43,7 +43,8 @@ public class IdnesContentOpenerItem extends AntelliResponseItem {
 
 	    ((TextView) view.findViewById(R.id.textViewTitle)).setText(textTitle);
 	    ((TextView) view.findViewById(R.id.textViewOpener)).setText(textOpener);
-	    ((TextView) view.findViewById(R.id.textViewDescription)).setText(Html.fromHtml(textFotoDescription));
+	    // An article without a lead photo has no caption.
+	    ((TextView) view.findViewById(R.id.textViewDescription)).setText(textFotoDescription != null ? Html.fromHtml(textFotoDescription) : null);
 	    // Picasso loads asynchronously, so the photo may appear after the view is returned.
 	    Picasso.with(context)
         .load(imageLink)
