@@ -284,7 +284,9 @@ public class IdnesZpravyService implements AntelliService {
 			fotoDescription = matcher.group(2).trim(); 
 		}
 		
-		AntelliResponseItem contentItem = new IdnesContentOpenerItem(articleTitle, articleOpener, fotoDescription, "http://"+imageSrc);
+		// Without a lead photo the link stays null; a protocol-relative src loses its leading "//".
+		AntelliResponseItem contentItem = new IdnesContentOpenerItem(articleTitle, articleOpener, fotoDescription,
+				imageSrc == null ? null : "http://"+imageSrc.replaceFirst("^//", ""));
 		contentItem.addToSpeak(articleOpener);
 		response.addItem(contentItem);
 		
