@@ -67,6 +67,9 @@ public class KnowledgeServicesTest {
         assertEquals("Evropa", france.getContinent());
         assertEquals("2 102 650", france.getCapitalPopulation());
         assertEquals("//upload.wikimedia.org/flags/fr.png", france.getFlag());
+        // "stát" is cut only as a whole word, not out of the state's name
+        assertEquals("Spojené státy americké má hlavní město Washington",
+                cards(ask("hlavní město spojené státy americké"), WikipediaCountryItem.class).get(0).getToSpeak());
 
         WikipediaPopulationItem people = cards(ask("kolik obyvatel má francie"), WikipediaPopulationItem.class).get(0);
         assertEquals("Francie má 68 373 433 obyvatel.", people.getToSpeak());

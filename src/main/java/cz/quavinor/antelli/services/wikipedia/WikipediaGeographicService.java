@@ -16,9 +16,10 @@ public class WikipediaGeographicService implements AntelliService {
     @Override
     public AntelliResponse getResponse(String cmd) throws Exception {
         AntelliResponse response = new AntelliResponse();
-        // "jaké je hlavní město francie" reduces to "francie". Rows are compared with lower-cased
-        // cell text, so only a lower-case result can match.
-        String theCity = cmd.replace("jaké", "").replace("jaký", "").replace(" je ", "").replace("hlavní", "").replace("město", "").replace("státu", "").replace("stát", "").trim();
+        // "jaké je hlavní město francie" reduces to "francie": the filler words go only as whole
+        // words, so "spojené státy americké" stays whole. Rows are compared with lower-cased cell
+        // text, so only a lower-case result can match.
+        String theCity = cmd.replaceAll("(?<!\\S)(jaké|jaký|je|hlavní|město|státu|stát)(?!\\S)", "").trim();
 
         String wikipediaUrl;
 
