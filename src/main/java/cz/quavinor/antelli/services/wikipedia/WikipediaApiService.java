@@ -194,13 +194,17 @@ public class WikipediaApiService implements AntelliService {
         String line;
         InputStream is = null;
         is = urlConnection.getInputStream();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"), 8192);
-        while ((line = reader.readLine()) != null) {
-            // Each line is joined with "\n", including the last line.
-            sb.append(line).append("\n");
-        }
-        if (is != null) {
-            is.close();
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"), 8192);
+            while ((line = reader.readLine()) != null) {
+                // Each line is joined with "\n", including the last line.
+                sb.append(line).append("\n");
+            }
+        } finally {
+            // Closed also when the read fails partway.
+            if (is != null) {
+                is.close();
+            }
         }
         return sb.toString();
     }
