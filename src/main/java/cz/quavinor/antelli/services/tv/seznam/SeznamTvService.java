@@ -122,9 +122,9 @@ public class SeznamTvService implements AntelliService {
 
             if (req.contains("showProgrammDetail")) { // detail content
                 // This pattern expects an image block. When it does not match, the pattern below
-                // retries without the image.
+                // retries without the image. A detail that failed to load (null) matches neither.
                 Pattern p = Pattern.compile("<h2>(.*?)</h2>.*?bold\">(.*?)</p>.*?\"image\".*?src=\"(.*?)\".*?\"description\">(.*?)</p>", Pattern.DOTALL);
-                Matcher m = p.matcher(data);
+                Matcher m = p.matcher(data == null ? "" : data);
 
                 if (m.find()) {
                     SeznamTvContentItem contentItem = new SeznamTvContentItem();
@@ -137,7 +137,7 @@ public class SeznamTvService implements AntelliService {
 
                 } else {
                     p = Pattern.compile("<h2>(.*?)</h2>.*?bold\">(.*?)</p>.*?\"description\">(.*?)</p>", Pattern.DOTALL);
-                    m = p.matcher(data);
+                    m = p.matcher(data == null ? "" : data);
 
                     if (m.find()) {
                         SeznamTvContentItem contentItem = new SeznamTvContentItem();
