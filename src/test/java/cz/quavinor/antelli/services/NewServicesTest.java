@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -189,6 +190,9 @@ public class NewServicesTest {
         Intent event = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_EDIT, event.getAction());
         assertEquals("Pelíšky", event.getStringExtra("title"));
+        // 12:00-0:00: the event ends at midnight, after it begins
+        assertEquals(12 * 3600000L, event.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0)
+                - event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
         Captured csfd = new Captured();
         Antelli.getInstance().setListener(csfd);
         row.findViewById(R.id.imageButtonCsfd).performClick();

@@ -64,7 +64,8 @@ final class SeznamTvSite implements Site {
         return "/showProgrammDetail?id=" + row + "&date=" + date;
     }
 
+    /** "12:00-19:00"; an end at hour 24 is written as midnight, "0:00". */
     private static String time(String[] p) {
-        return p[2] + ":00-" + p[3] + ":00";
+        return p[2] + ":00-" + Integer.parseInt(p[3]) % 24 + ":00";
     }
 }

@@ -158,9 +158,11 @@ public class SeznamTvSubmenuItem extends AntelliResponseItem {
                     calendarS.set(Calendar.HOUR_OF_DAY, hourStart);
                     calendarS.set(Calendar.MINUTE, minuteStart);
 
-                    // Both ends use the same day, so "23:30-01:00" gives an end before the start.
+                    // An end not after the start is on the next day, so "23:30-01:00" ends at 1:00
+                    // after midnight and "0:00-0:00" runs the whole day.
                     calendarE.set(Calendar.HOUR_OF_DAY, hourEnd);
                     calendarE.set(Calendar.MINUTE, minuteEnd);
+                    if (!calendarE.after(calendarS)) calendarE.add(Calendar.DATE, 1);
 
                     cal.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, calendarS.getTimeInMillis());
                     cal.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, calendarE.getTimeInMillis());
