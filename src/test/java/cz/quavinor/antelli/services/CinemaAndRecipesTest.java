@@ -85,7 +85,12 @@ public class CinemaAndRecipesTest {
         assertEquals(Intent.ACTION_VIEW, page.getIntent().getAction());
         assertEquals("http://www.recepty.cz/recept/hovezi-gulas-1021", page.getIntent().getDataString());
 
+        // a single result comes without the paginator
         assertEquals("Bramboráky", cards(ask("jak se peče bramboráky"), ReceptyMenuItem.class).get(0).getTitle());
+        // "&" is searched as text, so the search is not cut short to "mac"
+        List<ReceptyMenuItem> mac = cards(ask("recept na mac & cheese"), ReceptyMenuItem.class);
+        assertEquals(1, mac.size());
+        assertEquals("Mac & cheese", mac.get(0).getTitle());
         assertTrue(cards(ask("recept na ponožky"), ReceptyMenuItem.class).isEmpty());
     }
 }

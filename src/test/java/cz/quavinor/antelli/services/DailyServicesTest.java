@@ -72,9 +72,16 @@ public class DailyServicesTest {
         assertEquals(2, paragraphs.size());
         assertTrue(paragraphs.get(0).endsWith("Stavba potrvá do jara."));
         assertEquals("Dopravní podnik zkusí nejdřív provoz bez cestujících.", paragraphs.get(1));
+        // the third article has no lead photo
+        IdnesContentOpenerItem library = (IdnesContentOpenerItem) tap(prague.get(2)).getItems().get(0);
+        assertEquals("Na Smíchově otevřeli novou knihovnu",
+                ((TextView) library.getView(app, null).findViewById(R.id.textViewTitle)).getText().toString());
 
-        assertEquals("Ve Vídni se sešli ministři zahraničí",
-                cards(ask("zprávy ze světa"), IdnesHeadlineItem.class).get(0).getText());
+        // two articles, both with a photo: the listing has no list of text headlines
+        IdnesHeadlineItem vienna = cards(ask("zprávy ze světa"), IdnesHeadlineItem.class).get(0);
+        assertEquals("Ve Vídni se sešli ministři zahraničí", vienna.getText());
+        // its link is read from the listing's address, a page name
+        assertEquals("Jednání se týkalo obchodu a energií.", tap(vienna).getItems().get(0).getToSpeak());
         // no Olomouc news today: the empty listing falls through to the rest of the routing
         assertTrue(cards(ask("zprávy z olomouce"), IdnesHeadlineItem.class).isEmpty());
     }
@@ -86,6 +93,10 @@ public class DailyServicesTest {
                 texts(cards(ask("co si mám vzít na sebe"), SimpleItem.class)));
         locate(49.19, 16.61);
         assertEquals(Arrays.asList("V Brně bude slunečno a teplo, stačí tričko a sluneční brýle."),
+                texts(cards(ask("co si mám vzít na sebe"), SimpleItem.class)));
+        // near Přerov, in central Moravia
+        locate(49.49, 17.58);
+        assertEquals(Arrays.asList("V Přerově bude zataženo, vezměte si deštník."),
                 texts(cards(ask("co si mám vzít na sebe"), SimpleItem.class)));
     }
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import cz.quavinor.antelli.R;
 import cz.quavinor.antelli.activity.MainActivity;
+import cz.quavinor.antelli.item.ExceptionItem;
 import cz.quavinor.antelli.model.AntelliResponse;
 import cz.quavinor.antelli.services.comoditiy.kurzy.KurzyKomditaItem;
 import cz.quavinor.antelli.services.rates.kurzy.KurzyMenaItem;
@@ -40,9 +41,12 @@ public class PriceServicesTest {
         assertEquals("100 USD = 2305,20 Kč", dollars.getMultipliedRate());
         assertEquals("100 USD je 2305,20 Kč", dollars.getToSpeak());
         assertEquals("1000 JPY = 153,36 Kč", cards(ask("kolik je 1000 jenů"), KurzyMenaItem.class).get(0).getMultipliedRate());
+        assertEquals("1 LVL = 35,7780 Kč", cards(ask("kurz lotyšského latu"), KurzyMenaItem.class).get(0).getRate());
 
         // "korun" with no country names no currency: the rates service gives way
         assertTrue(cards(ask("kurz korun"), KurzyMenaItem.class).isEmpty());
+        // the kuna has no page any more: the failed fetch gives way too, it is not shown as an error
+        assertTrue(cards(ask("kurz chorvatské kuny"), ExceptionItem.class).isEmpty());
     }
 
     @Test
@@ -74,6 +78,10 @@ public class PriceServicesTest {
         assertEquals("od 13490 Kč", phones.get(1).getPrice());
 
         assertTrue(cards(ask("kolik stojí ponorka"), HeurekaItem.class).isEmpty());
+        // "&" is searched as text, so the search is not cut short to "dolce"
+        List<HeurekaItem> perfume = cards(ask("kolik stojí dolce & gabbana"), HeurekaItem.class);
+        assertEquals(1, perfume.size());
+        assertEquals("Dolce & Gabbana Light Blue 100 ml", perfume.get(0).getTitle());
 
         MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
         screen.onResponse(iphones);

@@ -28,7 +28,7 @@ final class IdnesSite implements Site {
             int n = 0;
             for (String[] r : WebStandIn.rows("idnes.tsv")) {
                 if (r[0].equals(section) || section.equals("zpravy")) {
-                    String link = "https://" + req.host + "/clanek/" + r[1];
+                    String link = "/clanek/" + r[1]; // a site path, as the listing gives it
                     if (n++ < 2) {
                         photos.append("<div class=\"art-img\"><img src=\"//i.idnes.cz/foto/").append(r[1])
                                 .append("_midi.jpg\" alt=\"\"><h3><a href=\"").append(link).append("\">").append(r[2]).append("</a></h3></div>\n");
@@ -37,8 +37,10 @@ final class IdnesSite implements Site {
                     }
                 }
             }
-            req.html("<html><body><div class=\"list-art-img\">\n" + photos + "</div>\n<div class=\"list-art\"><div class=\"art\">\n"
-                    + texts + "</div></div>\n<div class=\"next-art\"><a href=\"?strana=2\">Další články</a></div></body></html>");
+            // the list of text headlines only when there are any
+            req.html("<html><body><div class=\"list-art-img\">\n" + photos + "</div>\n"
+                    + (texts.length() > 0 ? "<div class=\"list-art\"><div class=\"art\">\n" + texts + "</div></div>\n" : "")
+                    + "<div class=\"next-art\"><a href=\"?strana=2\">Další články</a></div></body></html>");
         }
     }
 
@@ -53,7 +55,7 @@ final class IdnesSite implements Site {
                             .append(caption).append("\"></a></td>");
                 }
                 req.html("<html><body><div class=\"art-full\"><h1 itemprop=\"name\">" + r[2] + "</h1>\n<div class=\"opener\">" + r[3]
-                        + "</div>\n<div class=\"equ-img\"><img src=\"i.idnes.cz/foto/" + id + "_velka.jpg\"><p>" + r[4] + "</p></div>\n"
+                        + "</div>\n" + (r[4].isEmpty() ? "" : "<div class=\"equ-img\"><img src=\"i.idnes.cz/foto/" + id + "_velka.jpg\"><p>" + r[4] + "</p></div>\n")
                         + "<table class=\"gallery\"><tr>" + cells + "</tr></table>\n<p>" + r[6].replace("|", "</p>\n<p>") + "</p>\n"
                         + "<div class=\"related\"><a href=\"/\">Související</a></div></div></body></html>");
                 return;
