@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Cinema programme and recipes (BRIEF.md jobs 34, 36), asked as the main screen asks. */
+/** Cinema programme and recipes, asked as the main screen asks. */
 @RunWith(RobolectricTestRunner.class)
 public class CinemaAndRecipesTest {
 

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** News, what to wear, name days, horoscope and fairy tales (BRIEF.md jobs 22, 24, 26, 38, 39), asked as the main screen asks. */
+/** News, what to wear, name days, horoscope and fairy tales, asked as the main screen asks. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyServicesTest {
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Wikipedia, the states' capitals and population, and additives (BRIEF.md jobs 32, 33, 37), asked as the main screen asks. */
+/** Wikipedia, the states' capitals and population, and additives, asked as the main screen asks. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeServicesTest {
 

@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-/** Exchange rates, commodity prices and shopping (BRIEF.md jobs 27, 28, 29), asked as the main screen asks. */
+/** Exchange rates, commodity prices and shopping, asked as the main screen asks. */
 @RunWith(RobolectricTestRunner.class)
 public class PriceServicesTest {
 

@@ -52,7 +52,7 @@ import java.util.List;
 
 /** Weather, jokes, films, sport and TV, each asked as the main screen asks it, against the web stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class NewServicesTest {
+public class WeatherAndEntertainmentTest {
 
     private Application app;
 
