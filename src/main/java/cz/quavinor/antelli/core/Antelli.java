@@ -283,8 +283,8 @@ public class Antelli
         StringBuilder favoritesString = new StringBuilder();
         // Each entry is followed by ';', e.g. [a, b] is stored as "a;b;". A favorite that contains
         // ';' comes back as several entries.
-        for (String Favorite : favorites)
-            favoritesString.append(Favorite + ";");
+        for (String favorite : favorites)
+            favoritesString.append(favorite + ";");
 
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit();
         editor.putString("favorites", favoritesString.toString());
@@ -302,8 +302,8 @@ public class Antelli
         if (favoritesString != null && !favoritesString.isEmpty())
         {
             // split drops the trailing empty piece left by the final ';'.
-            String[] FavoriteList = favoritesString.split(";");
-            for (String fav : FavoriteList)
+            String[] favoriteArray = favoritesString.split(";");
+            for (String fav : favoriteArray)
                 favorites.add(fav);
         }
     }
@@ -445,10 +445,10 @@ public class Antelli
                     // throws, which the outer catch absorbs.
                     HashMap<String, Alias> newHashMap = new HashMap<>();
 
-                    Iterator iterator = aliases.keySet().iterator();
+                    Iterator<String> iterator = aliases.keySet().iterator();
                     while (iterator.hasNext())
                     {
-                        String aliasKey = (String) iterator.next();
+                        String aliasKey = iterator.next();
                         Alias alias = aliases.get(aliasKey);
                         alias.setAlias(alias.getAlias().toLowerCase());
                         newHashMap.put(aliasKey.toLowerCase(), alias);
@@ -541,10 +541,10 @@ public class Antelli
             }
             else
             {
-                Iterator iterator = aliases.keySet().iterator();
+                Iterator<String> iterator = aliases.keySet().iterator();
                 while (iterator.hasNext())
                 {
-                    String aliasKey = (String) iterator.next();
+                    String aliasKey = iterator.next();
                     if (trimmedText.contains(aliasKey.toLowerCase()))
                         return aliases.get(aliasKey);
                 }
@@ -618,15 +618,15 @@ public class Antelli
         if (isNavigation)
         {
             if (isWalking)
-                intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + address + "&mode=w"));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + address + "&mode=w"));
             else
-                intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + address));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + address));
 
             response.addItem(new SimpleItem("Spouštím navigaci na " + address.replace("+", " ")));
         }
         else
         {
-            intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + address));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + address));
             response.addItem(new SimpleItem("Hledám " + address.replace("+", " ")));
         }
 
@@ -982,7 +982,7 @@ public class Antelli
         intent.setType("vnd.android.cursor.item/event");
 
         intent.putExtra(CalendarContract.Events.TITLE, calendarEntityName);
-        intent.putExtra("beginTime", selected.getTimeInMillis());
+        intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, selected.getTimeInMillis());
 
         calendarResponse.setIntent(intent);
 
@@ -1055,7 +1055,7 @@ public class Antelli
         String phoneNumber = query.replace(" ", "").trim();
         try
         {
-            long searchPhoneNumber = Long.parseLong(phoneNumber);
+            Long.parseLong(phoneNumber);
             callIntent.setData(Uri.parse("tel:" + phoneNumber));
 
             return new AntelliResponse(callIntent);
@@ -1084,10 +1084,10 @@ public class Antelli
                     public int compare(Contact contact1, Contact contact2)
                     {
                         // PRIMARY strength ignores case and accents when ordering names.
-                        Collator usCollator = Collator.getInstance(Locale.getDefault());
-                        usCollator.setStrength(Collator.PRIMARY);
+                        Collator collator = Collator.getInstance(Locale.getDefault());
+                        collator.setStrength(Collator.PRIMARY);
 
-                        return usCollator.compare(contact1.getName(), contact2.getName());
+                        return collator.compare(contact1.getName(), contact2.getName());
                     }
                 });
 
@@ -1227,11 +1227,11 @@ public class Antelli
                 // 82.64; with "s dph", "plus dph" or "včetně dph" it gets VAT instead: × 121 / 100,
                 // e.g. 100 gives 121.00. The output uses a decimal comma.
                 BigDecimal vat = new BigDecimal(121.0);
-                BigDecimal vatIncluded = new BigDecimal(digits.get(0));
-                BigDecimal priceWithoutVat = Tools.getOperatorsFromString(query).contains(6) ? vatIncluded.multiply(vat).divide(new BigDecimal(100), 2, RoundingMode.HALF_UP) : vatIncluded.multiply(new BigDecimal(100)).divide(vat, 2, RoundingMode.HALF_UP);
-                priceWithoutVat = priceWithoutVat.round(new MathContext(10, RoundingMode.HALF_UP));
+                BigDecimal price = new BigDecimal(digits.get(0));
+                BigDecimal result = Tools.getOperatorsFromString(query).contains(6) ? price.multiply(vat).divide(new BigDecimal(100), 2, RoundingMode.HALF_UP) : price.multiply(new BigDecimal(100)).divide(vat, 2, RoundingMode.HALF_UP);
+                result = result.round(new MathContext(10, RoundingMode.HALF_UP));
 
-                response.addItem(new SimpleItem(priceWithoutVat.toPlainString().replace(".", ",")));
+                response.addItem(new SimpleItem(result.toPlainString().replace(".", ",")));
                 return response;
             }
             response.addItem(new SimpleItem("Špatně zadaná cena."));
@@ -1315,7 +1315,7 @@ public class Antelli
 
         for (ApplicationInfo app : installedApps)
         {
-            String appName = new String(app.loadLabel(pacman).toString());
+            String appName = app.loadLabel(pacman).toString();
             // Any case-insensitive substring of the label matches, so a short query can hit
             // several apps; those are listed, not launched.
             if (appName.toLowerCase().contains(query))

@@ -44,7 +44,7 @@ public class KnowledgeBase {
     /**
      * Every save writes the whole map on a new thread, one at a time, while learn and forget wait.
      */
-    private void saveKnowleges() {
+    private void saveKnowledges() {
         new Thread(new Runnable() {
 
             @Override
@@ -166,7 +166,7 @@ public class KnowledgeBase {
             knowledges.put(tmp[index], k);
 
         }
-        saveKnowleges();
+        saveKnowledges();
 
     }
 
@@ -192,7 +192,7 @@ public class KnowledgeBase {
 
             // Cleared so that a second forget does nothing until getAnswer picks another question.
             lastQuestion = null;
-            saveKnowleges();
+            saveKnowledges();
         }
     }
 

@@ -1,5 +1,6 @@
 package cz.quavinor.antelli.task;
 
+import android.Manifest;
 import android.os.AsyncTask;
 
 import com.crashlytics.android.Crashlytics;
@@ -42,29 +43,29 @@ public class ProcessTask extends AsyncTask<String, Void, AntelliResponse> {
         // pass the query already lowercased.
         final String lowerCaseQuery = params[0];
         if (lowerCaseQuery.startsWith("nauč")) {
-            // state 4: waiting for the answer to the question being learned
-            antelli.setState(4);
+            // Learning state: waiting for the answer to the question being learned
+            antelli.setState(Antelli.STATE_LEARNING);
             // Strips the command words and keeps the rest. For example, "nauč se ahoj" stores
             // "ahoj".
             antelli.setLearningQuestion(lowerCaseQuery.replace("nauč se", "").replace("naučit", "").trim());
             return new AntelliResponse(new SimpleItem("Jak mám odpovědět?"));
         }
-        // This runs before the state-4 check, so a forget phrase said while learning triggers
+        // This runs before the learning-state check, so a forget phrase said while learning triggers
         // forget instead of being stored as the answer.
         if (lowerCaseQuery.contains("zapome")) {
             return antelli.forget();
         }
-        // While in state 4, the entire query is taken as the answer to the stored learning
+        // While in the learning state, the entire query is taken as the answer to the stored learning
         // question.
-        if (antelli.getState() == 4) {
+        if (antelli.getState() == Antelli.STATE_LEARNING) {
             return antelli.learn(antelli.getLearningQuestion(), lowerCaseQuery);
         }
         final Alias alias = antelli.searchForAlias(lowerCaseQuery);
         if (alias != null) { //Had alias
             // Type-1 aliases need the call permission. Without it, a permission response is
             // returned so the caller can request it.
-            if (alias.getType() == 1 && !App.getInstance().hasPermission("android.permission.CALL_PHONE")) {
-                return new AntelliPermissionResponse("android.permission.CALL_PHONE");
+            if (alias.getType() == 1 && !App.getInstance().hasPermission(Manifest.permission.CALL_PHONE)) {
+                return new AntelliPermissionResponse(Manifest.permission.CALL_PHONE);
             }
             return new AntelliResponse(alias.getIntent(App.getInstance()));
         }
@@ -148,7 +149,7 @@ public class ProcessTask extends AsyncTask<String, Void, AntelliResponse> {
             try {
                 // Blocking is acceptable here because this runs on the background thread. Any
                 // failure yields an empty response.
-                Answer answer = (Answer) antelli.getBotAnswer(lowerCaseQuery).blockingFirst();
+                Answer answer = antelli.getBotAnswer(lowerCaseQuery).blockingFirst();
                 return AnswerConverter.INSTANCE.convert(answer);
             } catch (Exception e) {
                 Log.e("DialogFlow failed");

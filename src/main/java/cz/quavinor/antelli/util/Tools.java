@@ -27,7 +27,7 @@ import java.util.List;
 
 public class Tools {
 
-	static SimpleDateFormat dataTimeFormat;
+	static SimpleDateFormat dateTimeFormat;
 	static SimpleDateFormat dateFormat;
 	static SimpleDateFormat timeFormat;
 	static SimpleDateFormat databaseDateFormat;
@@ -42,9 +42,9 @@ public class Tools {
 	}
 
 	public static SimpleDateFormat getDateTimeFormat() {
-		if (dataTimeFormat == null)
-			dataTimeFormat = new SimpleDateFormat("d.M.yyyy - H:mm");
-		return dataTimeFormat;
+		if (dateTimeFormat == null)
+			dateTimeFormat = new SimpleDateFormat("d.M.yyyy - H:mm");
+		return dateTimeFormat;
 	}
 
 	public static SimpleDateFormat getDateFormat() {
@@ -378,26 +378,26 @@ public class Tools {
 		return results;
 	}
 
-	public static String timeToString(int TYPE, int NUMBER) {
+	public static String timeToString(int unit, int count) {
 		String result = null;
-		if (TYPE == Calendar.SECOND) 
+		if (unit == Calendar.SECOND) 
 			result = "sekund";
 
-		else if (TYPE == Calendar.MINUTE)
+		else if (unit == Calendar.MINUTE)
 			result = "minut";
 
-		else if (TYPE == Calendar.HOUR)
+		else if (unit == Calendar.HOUR)
 			result = "hodin";
 
 		// Czech plural endings: 1 gives "minutu", 2 to 4 give "minuty", and other numbers keep
 		// "minut".
-		if (NUMBER == 1)
+		if (count == 1)
 			result += "u";
 
-		else if (NUMBER > 1 && NUMBER < 5)
+		else if (count > 1 && count < 5)
 			result += "y";
 
-		return NUMBER + " " + result;
+		return count + " " + result;
 	}
 
 	public static String unHtmlEntities(String what) {
@@ -501,11 +501,11 @@ public class Tools {
 		// Only numbers.get(0) and numbers.get(1) and the first operator are used; the rest are
 		// ignored. The BigDecimal(double) constructor keeps the exact binary value (0.1 has many
 		// digits), so the final 10-digit rounding is what trims that away.
-		BigDecimal au = new BigDecimal(numbers.get(0));
-		BigDecimal av;
+		BigDecimal first = new BigDecimal(numbers.get(0));
+		BigDecimal second;
 
 		if (numbers.size() > 1) {
-			av = new BigDecimal(numbers.get(1));
+			second = new BigDecimal(numbers.get(1));
 
 			// This returns "Nekonečno" whenever the second number is zero and division appears
 			// anywhere in operators, even if it is not the operator applied.
@@ -513,40 +513,40 @@ public class Tools {
 				return "Nekonečno";
 
 		} else {
-			av = new BigDecimal("1.21");
+			second = new BigDecimal("1.21");
 		}
 
 		switch (operators.get(0)) {
 		case 1:
-			result = au.add(av);
+			result = first.add(second);
 			break;
 
 		case 2:
-			result = au.subtract(av);
+			result = first.subtract(second);
 			break;
 
 		case 3:
-			result = au.multiply(av);
+			result = first.multiply(second);
 			break;
 
 		case 4:
-			result = au.divide(av, 3, RoundingMode.HALF_UP);
+			result = first.divide(second, 3, RoundingMode.HALF_UP);
 			break;
 
-		// This computes au percent of the second number: numbers [20, 50] give 50 / 100 * 20 = 10.
+		// This takes the first number as a percentage of the second: numbers [20, 50] give 50 / 100 * 20 = 10.
 		case 5:
-			av = av.divide(new BigDecimal(100));
-			result = av.multiply(au);
+			second = second.divide(new BigDecimal(100));
+			result = second.multiply(first);
 			break;
 
 		// The second number is expected to be the VAT factor: 100 and 1.21 give 121. With one
 		// number it is 1.21.
 		case 6:
-			result = au.multiply(av);
+			result = first.multiply(second);
 			break;
 
 		case 7:
-			result = au.divide(av, 2, RoundingMode.HALF_UP);
+			result = first.divide(second, 2, RoundingMode.HALF_UP);
 			result = result.round(new MathContext(10, RoundingMode.HALF_UP));
 			result = result.stripTrailingZeros();
 			return result.toPlainString().replace(".", ",");
