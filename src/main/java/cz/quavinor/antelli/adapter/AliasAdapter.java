@@ -64,10 +64,9 @@ public class AliasAdapter extends ArrayAdapter<Alias> implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        // The view tag must hold the row index as an Integer. The alias is read before removal
-        // because removing it shifts later rows down.
+        // The view tag must hold the row index as an Integer.
         Alias alias = items.get((Integer) view.getTag());
-        remove(items.get((Integer)view.getTag()));
+        remove(alias);
         notifyDataSetChanged();
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
  * Generic RecyclerView adapter. The list given to the constructor is kept as is, not copied, so
  * changes made here also change the caller's list.
  */
-public abstract class BaseRecyclerAdapter<T extends Object> extends RecyclerView.Adapter<BaseRecyclerAdapter.BaseRecyclerViewHolder> {
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRecyclerAdapter.BaseRecyclerViewHolder> {
     protected List<T> mItems;
     protected int mItemResourceId;
     private OnItemClickListener onItemClickListener;
@@ -125,9 +125,9 @@ public abstract class BaseRecyclerAdapter<T extends Object> extends RecyclerView
     }
 
     public void removeItem(int position, boolean animated) {
-        // position -1 (NO_POSITION) or an index past the end leaves the list unchanged. The
+        // NO_POSITION or an index past the end leaves the list unchanged. The
         // notification is still sent.
-        if (mItems != null && mItems.size() > position && position != -1) {
+        if (mItems != null && mItems.size() > position && position != RecyclerView.NO_POSITION) {
             mItems.remove(position);
         }
 

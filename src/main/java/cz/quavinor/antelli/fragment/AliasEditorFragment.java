@@ -101,7 +101,7 @@ public class AliasEditorFragment extends DialogFragment implements View.OnClickL
 
 		spinnerAction.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> spinner, View currentFocus, int position, long id) {
+			public void onItemSelected(AdapterView<?> spinner, View selectedView, int position, long id) {
 				String selectedItem = spinner.getItemAtPosition(position).toString();
 				editTextAliasCommand.setText("");
 
@@ -161,11 +161,11 @@ public class AliasEditorFragment extends DialogFragment implements View.OnClickL
 					case 2:
 						Toast.makeText(getActivity(), "Načítám seznam aplikací", Toast.LENGTH_SHORT).show();
 
-						Intent outerIntent = new Intent(Intent.ACTION_MAIN, null);
-				        outerIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+						Intent launcherIntent = new Intent(Intent.ACTION_MAIN, null);
+				        launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
 				        Intent pickerIntent = new Intent(Intent.ACTION_PICK_ACTIVITY);
-				        pickerIntent.putExtra(Intent.EXTRA_INTENT, outerIntent);
+				        pickerIntent.putExtra(Intent.EXTRA_INTENT, launcherIntent);
 
 				        startActivityForResult(pickerIntent, PICK_APK);
 						break;
@@ -208,7 +208,7 @@ public class AliasEditorFragment extends DialogFragment implements View.OnClickL
 			        ContentResolver cr = getActivity().getContentResolver();
 			        try (Cursor cur = cr.query(uri, null, null, null, null)) {
 			            if (cur.moveToFirst()) {
-			                editTextAliasCommand.setText((cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))));
+			                editTextAliasCommand.setText(cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
 			            }
 			        }
 

@@ -77,9 +77,9 @@ public class ServiceMeta extends BaseObservable {
                 // caught, and icon stays 0.
                 String rawIcon = metaData.getString("icon");
                 // strip the path and extension to get the drawable resource name
-                String modIcon = rawIcon.substring(rawIcon.lastIndexOf("/") + 1, rawIcon.lastIndexOf("."));
+                String iconName = rawIcon.substring(rawIcon.lastIndexOf("/") + 1, rawIcon.lastIndexOf("."));
                 // getIdentifier returns 0 when no drawable of that name exists.
-                icon = pm.getResourcesForApplication(this.packageName.get()).getIdentifier(modIcon, "drawable", packageName.get());
+                icon = pm.getResourcesForApplication(this.packageName.get()).getIdentifier(iconName, "drawable", packageName.get());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -144,8 +144,8 @@ public class ServiceMeta extends BaseObservable {
      * String.split drops trailing empty parts, so "en;cs;" gives two entries. "en;;cs" keeps an
      * empty middle one.
      */
-    private String[] splitBySemicolon(String lang) {
-        String[] result = lang.split(";");
+    private String[] splitBySemicolon(String value) {
+        String[] result = value.split(";");
         for(int i=0; i<result.length;++i) {
             result[i] = result[i].trim();
         }
@@ -297,8 +297,8 @@ public class ServiceMeta extends BaseObservable {
      * be non-null.
      */
     @Override
-    public boolean equals(Object s) {
-        return this.serviceId.get().equals(((ServiceMeta) s).getServiceId());
+    public boolean equals(Object other) {
+        return this.serviceId.get().equals(((ServiceMeta) other).getServiceId());
     }
 
     @Override

@@ -24,7 +24,7 @@ public abstract class BaseAntelliService {
     /**
      * Starts at STATE_IDLE; reset returns it there.
      */
-    private int state = 0;
+    private int state = STATE_IDLE;
     private ServiceMeta meta;
 
     /**

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import cz.quavinor.antelli.App;
+import cz.quavinor.antelli.compat.entity.Hint;
 import cz.quavinor.antelli.compat.entity.ServiceMeta;
 import cz.quavinor.antelli.compat.entity.item.ApiAnswerItem;
 import cz.quavinor.antelli.compat.service.api.response.AnswerResponse;
@@ -38,18 +39,18 @@ public class ApiAnswer extends Answer {
                         // Commands starting with "intent" become ACTION_VIEW intents; any other
                         // command is passed on as plain command text.
                         if (answerResponse.getTips().get(i).getCommand().startsWith("intent")) {
-                            addHint(new cz.quavinor.antelli.compat.entity.Hint(answerResponse.getTips().get(i).getTitle(), new Command(
+                            addHint(new Hint(answerResponse.getTips().get(i).getTitle(), new Command(
                                     parseCommandIntent(answerResponse.getTips().get(i).getCommand())
                             ), meta));
                         } else {
-                            addHint(new cz.quavinor.antelli.compat.entity.Hint(answerResponse.getTips().get(i).getTitle(), new Command(
+                            addHint(new Hint(answerResponse.getTips().get(i).getTitle(), new Command(
                                     answerResponse.getTips().get(i).getCommand()
                             ), meta));
                         }
                     } else {
                         // A tip without a command becomes a title-only hint with no service
                         // attached.
-                        addHint(new cz.quavinor.antelli.compat.entity.Hint(answerResponse.getTips().get(i).getTitle()));
+                        addHint(new Hint(answerResponse.getTips().get(i).getTitle()));
                     }
                 }
             }

@@ -22,11 +22,11 @@ public class RandomAnswerItem extends AnswerItem {
 
         String[] messages = App.getInstance().getResources().getStringArray(arrayId);
 
-        String string = messages[new Random().nextInt(messages.length)];
-        setText(string);
+        String message = messages[new Random().nextInt(messages.length)];
+        setText(message);
 
         if (setSpeech) {
-            setSpeech(string);
+            setSpeech(message);
         }
     }
 }
