@@ -44,7 +44,7 @@ public class CinestarContentItem extends AntelliResponseItem {
         }
 
         LayoutInflater inflater = (LayoutInflater) context
-                .getSystemService(context.LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View rowView = inflater.inflate(R.layout.item_cinestar_content, parent, false);
         ((TextView) rowView.findViewById(R.id.textViewTitle)).setText(getTitle());
         ((TextView) rowView.findViewById(R.id.textViewGenre)).setText(getGenre());

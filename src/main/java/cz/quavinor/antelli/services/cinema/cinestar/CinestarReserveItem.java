@@ -54,7 +54,7 @@ public class CinestarReserveItem extends AntelliResponseItem {
         }
 
         LayoutInflater inflater = (LayoutInflater) context
-                .getSystemService(context.LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.item_cinestar_day, parent, false);
         ((TextView) rowView.findViewById(R.id.textViewTitle)).setText(title);
         LinearLayout layoutContainer = (LinearLayout) rowView.findViewById(R.id.layoutContainer);

@@ -57,7 +57,7 @@ public class CinestarService implements AntelliService {
         Matcher matcher = patt.matcher(result);
 
         List<CinestarMenuItem> movieList = new ArrayList<>();
-        List<CinestarMenuItem> comingScoonList = new ArrayList<>();
+        List<CinestarMenuItem> comingSoonList = new ArrayList<>();
 
         // This header is always added, even when no movie matches.
         antelliResponse.addItem(new SimpleItem("Právě promítáme"));
@@ -78,7 +78,7 @@ public class CinestarService implements AntelliService {
             if (matcher.group(2).equals("0")) {
                 movieList.add(movie);
             } else {
-                comingScoonList.add(movie);
+                comingSoonList.add(movie);
             }
         }
 
@@ -90,16 +90,16 @@ public class CinestarService implements AntelliService {
             }
         };
         Collections.sort(movieList, comparator);
-        Collections.sort(comingScoonList, comparator);
+        Collections.sort(comingSoonList, comparator);
         for (int i = 0; i < movieList.size(); i++) {
             antelliResponse.addItem(movieList.get(i));
         }
 
         // The coming-soon header appears only when at least one such movie exists.
-        if (comingScoonList.size() > 0) {
+        if (comingSoonList.size() > 0) {
             antelliResponse.addItem(new SimpleItem("Brzy uvedeme"));
-            for (int i = 0; i < comingScoonList.size(); i++) {
-                antelliResponse.addItem(comingScoonList.get(i));
+            for (int i = 0; i < comingSoonList.size(); i++) {
+                antelliResponse.addItem(comingSoonList.get(i));
             }
         }
 

@@ -26,18 +26,18 @@ public class KurzyKomditaItem extends AntelliResponseItem {
     private String imageLinkGraph;
     private String quantity;
 
-    public KurzyKomditaItem(String title, String imageLinkGraph, String date, String unit, String currencyLong, String quantity, String rate){
+    public KurzyKomditaItem(String title, String imageLinkGraph, String date, String unit, String currency, String quantity, String rate){
         setTitle(title);
         setDate(date);
         setRate(rate);
-        setCurrency(currencyLong);
+        setCurrency(currency);
         setUnit(unit);
         setImageLinkGraph(imageLinkGraph);
         setQuantity(quantity);
         // Example: quantity "1", unit "unce", rate "1234,56", currency "USD" speaks "1 unce stojí
         // 1234,56 Dolarů". Only CZK, USD, EUR and GBP have spoken names.
-        addToSpeak(quantity + " " + unit + " stojí " + rate + " " + (currencyLong.equals("CZK") ? "Kč" : (currencyLong.equals("USD") ? "Dolarů" : (currencyLong.equals("EUR") ?
-                "Euro" : (currencyLong.equals("GBP") ? "Liber" : null)))));
+        addToSpeak(quantity + " " + unit + " stojí " + rate + " " + (currency.equals("CZK") ? "Kč" : (currency.equals("USD") ? "Dolarů" : (currency.equals("EUR") ?
+                "Euro" : (currency.equals("GBP") ? "Liber" : null)))));
     }
     @Override
     public View getView(Context context, ViewGroup parent) {
@@ -47,14 +47,14 @@ public class KurzyKomditaItem extends AntelliResponseItem {
         }
         View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_kurzy_komodita, parent, false);
         TextView textViewTitle = (TextView) view.findViewById(R.id.textTitle);
-        TextView textViewDate = (TextView) view.findViewById(R.id.textViewRate);
+        TextView textViewRate = (TextView) view.findViewById(R.id.textViewRate);
         ImageView imageView = (ImageView) view.findViewById(R.id.imageViewGraph);
         // Blank the image so nothing is shown until Picasso finishes loading the graph.
         imageView.setImageResource(android.R.color.transparent);
 
         textViewTitle.setText(getTitle() + " - " + getDate());
         // Example: "1 unce = 1234,56 USD".
-        textViewDate.setText(getQuantity() + " " + getUnit() + " = " + getRate() + " " + getCurrency());
+        textViewRate.setText(getQuantity() + " " + getUnit() + " = " + getRate() + " " + getCurrency());
 
         Picasso.with(context).load(getImageLinkGraph()).into(imageView);
 

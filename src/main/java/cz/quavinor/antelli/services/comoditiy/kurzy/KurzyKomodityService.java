@@ -35,18 +35,18 @@ public class KurzyKomodityService implements AntelliService {
 
         AntelliResponse antelliResponse = null;
         if (komodita != -1) {
-            Calendar calendar = Calendar.getInstance();
+            Calendar calendarStart = Calendar.getInstance();
             Calendar calendarEnd = Calendar.getInstance();
             // The range runs from one year ago to today. The d.M.yyyy format writes day and month
             // without leading zeros.
-            calendar.add(Calendar.YEAR, -1);
+            calendarStart.add(Calendar.YEAR, -1);
             SimpleDateFormat dateFormat = new SimpleDateFormat("d.M.yyyy");
             String url = "https://www.kurzy.cz/komodity/index.asp?A=5&idk=" + komodita + "&od=" +
-                    dateFormat.format(calendar.getTime()) + "&do=" +
+                    dateFormat.format(calendarStart.getTime()) + "&do=" +
                     dateFormat.format(calendarEnd.getTime()) + "&curr=" + currency;
 
             // The page is fetched as Cp1250, not UTF-8.
-            String link = HttpClientAntelli.getInstance().getSource(url, "Cp1250");
+            String html = HttpClientAntelli.getInstance().getSource(url, "Cp1250");
 
             antelliResponse = new AntelliResponse();
             // Groups: 1 page title before " -", 2 graph URL, then five cells of the first data
@@ -54,7 +54,7 @@ public class KurzyKomodityService implements AntelliService {
             Pattern patt = Pattern.compile("<title>(.*?) -.*?<img height=\"250\".*?src=\"(.*?)\".*?<tr><td colspan=\"6\".*?" +
                     "<tr>.*?class=\"pl\">(.*?)</td>.*?class=\"pl\">(.*?)</td>.*?class=\"pl\">(.*?)</td>.*?class=\"pl\">" +
                     "(.*?)</td>.*?class=\"pl\">(.*?)</td>", Pattern.DOTALL);
-            Matcher matcher = patt.matcher(link);
+            Matcher matcher = patt.matcher(html);
             // With no match, the response has only its source set.
             if (matcher.find()) {
                 // Char 160 is a non-breaking space, turned into a plain space before trimming. The

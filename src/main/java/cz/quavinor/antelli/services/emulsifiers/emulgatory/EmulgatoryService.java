@@ -94,7 +94,7 @@ public class EmulgatoryService implements AntelliService {
     }
 
     @Override
-    public AntelliResponse getItemContent(AntelliResponseItem receptyMenuItem) throws Exception {
+    public AntelliResponse getItemContent(AntelliResponseItem item) throws Exception {
         // Items of this service have no further content.
         return null;
     }

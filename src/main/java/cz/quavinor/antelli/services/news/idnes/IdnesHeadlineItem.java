@@ -56,7 +56,7 @@ public class IdnesHeadlineItem extends AntelliResponseItem {
 	    }
 	    else
 	    {
-	    	((ImageView) view.findViewById(R.id.imageViewFoto)).setVisibility(View.GONE);
+	    	view.findViewById(R.id.imageViewFoto).setVisibility(View.GONE);
 	    }
 	    
 	    cachedView = view;

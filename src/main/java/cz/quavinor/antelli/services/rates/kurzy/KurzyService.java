@@ -41,11 +41,11 @@ public class KurzyService implements AntelliService {
         // The page is decoded as Cp1250 (windows-1250).
         String html = HttpClientAntelli.getInstance().getSource(source,"Cp1250");
 
-        // Flag 32 is Pattern.DOTALL, so .*? may span lines. The groups are the icon src, the
+        // With Pattern.DOTALL, .*? may span lines. The groups are the icon src, the
         // history image src, the large rate text and the bold rate text. A failed fetch (null) is
         // read as an empty page, so nothing matches.
         Matcher m = Pattern.compile("adv_topclient1\">.*?src=\"(.*?)\".*?src=\"(.*?)\".*?" +
-                "akt_kurz.*?font-size:26px.*?>(.*?)<br.*?<b.*?>(.*?)</b>",32).matcher(html==null?"":html);
+                "akt_kurz.*?font-size:26px.*?>(.*?)<br.*?<b.*?>(.*?)</b>",Pattern.DOTALL).matcher(html==null?"":html);
         while(m.find()){
             // Dots become commas, and each whitespace character becomes a plain space.
             String buy = Html.fromHtml(m.group(4)).toString().replace(".",",").replaceAll("\\s"," ");

@@ -32,8 +32,8 @@ public class SportResultLeague extends AntelliResponseItem {
         }
         LayoutInflater li = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = li.inflate(R.layout.item_sport_results_league, viewGroup, false);
-        TextView title = (TextView)v.findViewById(R.id.textTitle);
-        title.setText(getTitle());
+        TextView textViewTitle = (TextView)v.findViewById(R.id.textTitle);
+        textViewTitle.setText(getTitle());
 
         LinearLayout layoutContainer = (LinearLayout)v.findViewById(R.id.layoutContainer);
 

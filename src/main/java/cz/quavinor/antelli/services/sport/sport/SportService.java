@@ -45,7 +45,7 @@ public class SportService implements AntelliService {
                     Pattern.DOTALL).matcher(leagues.group(2));
             while (m.find()) {
                 boolean played = !m.group(4).equals("-:-");
-                if (played == upcoming || !isTeam(words, m.group(3) + " " + m.group(6))) continue;
+                if (played == upcoming || !matchesTeam(words, m.group(3) + " " + m.group(6))) continue;
                 SportResultItem item = new SportResultItem(m.group(3).trim(), m.group(6).trim(), m.group(2), m.group(5),
                         played ? m.group(4) : null, m.group(1), m.group(7));
                 item.setUpcomming(!played);
@@ -72,7 +72,7 @@ public class SportService implements AntelliService {
     /**
      * True when no team is named, or a named word (without its last letter) is in the teams.
      */
-    private boolean isTeam(String[] words, String teams) {
+    private boolean matchesTeam(String[] words, String teams) {
         boolean named = false;
         for (String word : words) {
             if (word.length() < 4) continue;
