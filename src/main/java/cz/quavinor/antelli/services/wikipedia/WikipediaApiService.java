@@ -69,13 +69,13 @@ public class WikipediaApiService implements AntelliService {
             // null.
             try {
                 //Maybe first letters needs to be capitalized
-                StringBuilder displayName = new StringBuilder();
+                StringBuilder capitalized = new StringBuilder();
                 // A single-space split gives an empty token for a double space, and that token
                 // also throws and leads to null.
                 for (String s : query.split(" ")) {
-                    displayName.append(s.substring(0, 1).toUpperCase()).append(s.substring(1)).append(" ");
+                    capitalized.append(s.substring(0, 1).toUpperCase()).append(s.substring(1)).append(" ");
                 }
-                query = displayName.toString().trim();
+                query = capitalized.toString().trim();
                 wikiRaw = getWikiRaw(query);
             } catch (Exception e2) {
                 return null;
@@ -87,8 +87,6 @@ public class WikipediaApiService implements AntelliService {
         wikiRaw = wikiRaw.replaceAll("&nbsp;", " ");
 
         MediaWikiParserFactory pf = new MediaWikiParserFactory();
-        List<String> list = new ArrayList<>();
-        list.add("Kategorie");
 
         // FlushTemplates drops template calls, so infobox and navigation templates add no text to
         // the parsed sections.
@@ -170,13 +168,13 @@ public class WikipediaApiService implements AntelliService {
     /**
      * Same as the Paragraph overload, for a Section that has no title.
      */
-    private WikipediaParagraphItem buildParagraphItem(Section theParagraph) {
+    private WikipediaParagraphItem buildParagraphItem(Section section) {
         WikipediaParagraphItem item = new WikipediaParagraphItem();
-        item.getAttributes().put("wikiLinks", theParagraph.getLinks());
-        if (getImages(theParagraph.getLinks(), item))
-            item.setText(removeThumbGlitches(theParagraph.getText()));
+        item.getAttributes().put("wikiLinks", section.getLinks());
+        if (getImages(section.getLinks(), item))
+            item.setText(removeThumbGlitches(section.getText()));
         else
-            item.setText(theParagraph.getText());
+            item.setText(section.getText());
         return item;
     }
 
@@ -185,15 +183,13 @@ public class WikipediaApiService implements AntelliService {
      * the title keeps its spaces. A missing page makes getInputStream throw.
      */
     private String getWikiRaw(String query) throws IOException {
-        URL url;
-        url = new URL("https://cs.wikipedia.org/w/index.php?title="+URLEncoder.encode(query, "utf-8").replace("+", "%20")+"&action=raw");
+        URL url = new URL("https://cs.wikipedia.org/w/index.php?title="+URLEncoder.encode(query, "utf-8").replace("+", "%20")+"&action=raw");
 
         URLConnection urlConnection = url.openConnection();
         urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_10_3) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/44.0.2403.155 Safari/537.36");
         StringBuilder sb = new StringBuilder();
         String line;
-        InputStream is = null;
-        is = urlConnection.getInputStream();
+        InputStream is = urlConnection.getInputStream();
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"), 8192);
             while ((line = reader.readLine()) != null) {
@@ -236,7 +232,7 @@ public class WikipediaApiService implements AntelliService {
                         if (((SectionContainer) co).getTitle() != null) {
                             // Nested titled sections become SimpleItem, not ClickableItem.
                             SimpleItem theItem = new SimpleItem(((SectionContainer) co).getTitle());
-                            theItem.setAttribute("wikiSection", (Section) co);
+                            theItem.setAttribute("wikiSection", co);
                             theItem.setService(this);
                             response.addItem(theItem);
                         }

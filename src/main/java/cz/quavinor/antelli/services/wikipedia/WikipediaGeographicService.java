@@ -19,7 +19,7 @@ public class WikipediaGeographicService implements AntelliService {
         // "jaké je hlavní město francie" reduces to "francie": the filler words go only as whole
         // words, so "spojené státy americké" stays whole. Rows are compared with lower-cased cell
         // text, so only a lower-case result can match.
-        String theCity = cmd.replaceAll("(?<!\\S)(jaké|jaký|je|hlavní|město|státu|stát)(?!\\S)", "").trim();
+        String theCountry = cmd.replaceAll("(?<!\\S)(jaké|jaký|je|hlavní|město|státu|stát)(?!\\S)", "").trim();
 
         String wikipediaUrl;
 
@@ -31,7 +31,7 @@ public class WikipediaGeographicService implements AntelliService {
             String source = HttpClientAntelli.getInstance().getSource(
                     wikipediaUrl, "UTF-8");
             // Also strips "kolik" and "má ", e.g. "kolik obyvatel má francie" becomes "francie".
-            String theState = theCity.replace("kolik", "").replace("obyvatel", "").replace("má ", "").trim();
+            String theState = theCountry.replace("kolik", "").replace("obyvatel", "").replace("má ", "").trim();
 
             Pattern pattern = Pattern.compile("<table class=\"wikitable sortable(.*?)</table>", Pattern.DOTALL);
 
@@ -72,7 +72,7 @@ public class WikipediaGeographicService implements AntelliService {
                 pattern = Pattern.compile("<tr>.*?<td>.*?title=\"(.*?)\">(.*?)</a>.*?title=\"(.*?)\">(.*?)</a>.*?src=\"(.*?)\".*?<td>(.*?)</td>.*?<td.*?>(.*?)</td>", Pattern.DOTALL);
                 matcher = pattern.matcher(block);
                 while (matcher.find()) {
-                    if (matcher.group(2).toLowerCase().equals(theCity)) {
+                    if (matcher.group(2).toLowerCase().equals(theCountry)) {
                         response.addItem(new WikipediaCountryItem(matcher.group(2), matcher.group(1), matcher.group(4), matcher.group(3), matcher.group(5), matcher.group(6), matcher.group(7)));
                         break;
                     }

@@ -68,7 +68,7 @@ public class WikipediaPopulationItem extends AntelliResponseItem {
             public void onClick(View v) {
                 // geo:0,0?q= asks a maps app to search by name, with spaces turned into '+'. For
                 // example, "Czech Republic" becomes "geo:0,0?q=Czech+Republic".
-                Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("geo:0,0?q=" + country.replace(" ", "+")));
                 context.startActivity(intent);
             }

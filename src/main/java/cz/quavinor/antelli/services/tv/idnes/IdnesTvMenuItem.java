@@ -44,17 +44,17 @@ public class IdnesTvMenuItem extends AntelliResponseItem {
         Picasso.with(context).load(channel.getLogo()).into((ImageView) view.findViewById(R.id.imageView));
 
         TextView textViewTitle = view.findViewById(R.id.textViewTitle);
-        ProgressBar progressBarPop = view.findViewById(R.id.progressBar);
+        ProgressBar progressBar = view.findViewById(R.id.progressBar);
         // Without a current programme, its title and progress bar are hidden and nothing about it
         // is spoken.
         if (current != null) {
             textViewTitle.setText(getCurrent());
-            progressBarPop.setProgress(getCurrentPercent());
+            progressBar.setProgress(getCurrentPercent());
 
             addToSpeak(current + " na " + channel.getName());
         } else {
             textViewTitle.setVisibility(View.GONE);
-            progressBarPop.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
         }
 
         view.setContentDescription(getChannel().getName());
@@ -68,10 +68,10 @@ public class IdnesTvMenuItem extends AntelliResponseItem {
                 addToSpeak("Na " + channel.getName() + " budou dávat ");
             }
             // Rows follow insertion order; first is the time and second the text.
-            for (Pair upcomingItem : upcoming) {
+            for (Pair<String, String> upcomingItem : upcoming) {
                 LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.horizontal_two_texts, layoutContainer, false);
-                ((TextView) layout.findViewById(R.id.textFirst)).setText((String) upcomingItem.first);
-                ((TextView) layout.findViewById(R.id.textSecond)).setText((String) upcomingItem.second);
+                ((TextView) layout.findViewById(R.id.textFirst)).setText(upcomingItem.first);
+                ((TextView) layout.findViewById(R.id.textSecond)).setText(upcomingItem.second);
                 layoutContainer.addView(layout);
 
                 if (current == null) {

@@ -45,7 +45,6 @@ public class SeznamTvService implements AntelliService {
 
         // No leading zeros: the 5th of March formats as "5.3." followed by the year.
         SimpleDateFormat sdf = new SimpleDateFormat("d.M.yyyy");
-        sdf.format(calendar.getTime());
 
         Calendar now = Calendar.getInstance();
         // The bare URL is used only when both the day of month and the hour equal now. Otherwise
@@ -63,16 +62,16 @@ public class SeznamTvService implements AntelliService {
             Matcher m = p.matcher(data);
 
             while (m.find()) {
-                String ulink = URL + Tools.unHtmlEntities(m.group(1));
+                String channelLink = URL + Tools.unHtmlEntities(m.group(1));
                 // The id is everything after "chId=". It must equal a stored id exactly to pass
                 // the favourites filter.
-                String id = ulink.substring(ulink.indexOf("chId=")+5);
+                String id = channelLink.substring(channelLink.indexOf("chId=")+5);
                 if(!favorites.contains(id)) continue;
-                SeznamTvMenuItem p1 = new SeznamTvMenuItem();
-                p1.setChannelLink(ulink);
-                p1.setChannel(Tools.unHtmlEntities(m.group(2)));
-                p1.setImageLink(URL + m.group(3));
-                p1.setDate(calendar);
+                SeznamTvMenuItem menuItem = new SeznamTvMenuItem();
+                menuItem.setChannelLink(channelLink);
+                menuItem.setChannel(Tools.unHtmlEntities(m.group(2)));
+                menuItem.setImageLink(URL + m.group(3));
+                menuItem.setDate(calendar);
                 String info = m.group(4);
                 // A paragraph of 20 characters or fewer counts as having no programme, so title,
                 // time and description stay null.
@@ -80,21 +79,21 @@ public class SeznamTvService implements AntelliService {
                     Pattern p2 = Pattern.compile("href=\"(.*?)\">(.*?)</.*?/>(.*?)</span>(.*)", Pattern.DOTALL);
                     Matcher m2 = p2.matcher(m.group(4));
                     if (m2.find()) {
-                        p1.setDescriptionlink(URL + m2.group(1));
-                        p1.setTitle(Tools.unHtmlEntities(m2.group(2)));
-                        p1.setTime(m2.group(3).trim());
-                        p1.setDescription(Tools.unHtmlEntities(m2.group(4)));
+                        menuItem.setDescriptionlink(URL + m2.group(1));
+                        menuItem.setTitle(Tools.unHtmlEntities(m2.group(2)));
+                        menuItem.setTime(m2.group(3).trim());
+                        menuItem.setDescription(Tools.unHtmlEntities(m2.group(4)));
                     }
                 }
 
-                p1.setContentLink(p1.getChannelLink());
+                menuItem.setContentLink(menuItem.getChannelLink());
 
                 // The inner match sets title and time together, so a non-null title means time is
                 // set too. For "20:15-21:50" the speech uses "20:15".
-                if(p1.getTitle()!=null) p1.addToSpeak(p1.getTitle() + " v " + p1.getTime().substring(0,p1.getTime().indexOf("-")) + " na " + p1.getChannel() );
-                p1.setService(SeznamTvService.this);
+                if(menuItem.getTitle()!=null) menuItem.addToSpeak(menuItem.getTitle() + " v " + menuItem.getTime().substring(0,menuItem.getTime().indexOf("-")) + " na " + menuItem.getChannel() );
+                menuItem.setService(this);
 
-                response.addItem(p1);
+                response.addItem(menuItem);
             }
         }
 
@@ -154,8 +153,8 @@ public class SeznamTvService implements AntelliService {
 
                     // The channel-page branch requires the item to be a SeznamTvMenuItem, which
                     // supplies the header name, logo and date.
-                    SeznamTvMenuItem mi = (SeznamTvMenuItem) item;
-                    SeznamTvChannelHeaderItem headerItem = new SeznamTvChannelHeaderItem(mi.getChannel(), mi.getImageLink());
+                    SeznamTvMenuItem menuItem = (SeznamTvMenuItem) item;
+                    SeznamTvChannelHeaderItem headerItem = new SeznamTvChannelHeaderItem(menuItem.getChannel(), menuItem.getImageLink());
                     response.addItem(headerItem);
 
                     // Each match is one programme: link, title, time span, and the rest of the
@@ -164,17 +163,17 @@ public class SeznamTvService implements AntelliService {
                     Matcher m = p.matcher(data);
 
                     while (m.find()) {
-                        SeznamTvSubmenuItem p1 = new SeznamTvSubmenuItem();
-                        p1.setDate(mi.getDate());
-                        p1.setChannel(mi.getChannel());
-                        p1.setContentLink(URL + Tools.unHtmlEntities(m.group(1)));
-                        p1.setTitle(Tools.unHtmlEntities(m.group(2)));
-                        p1.setTime(m.group(3));
-                        p1.setDescription(Tools.unHtmlEntities(m.group(4)));
+                        SeznamTvSubmenuItem submenuItem = new SeznamTvSubmenuItem();
+                        submenuItem.setDate(menuItem.getDate());
+                        submenuItem.setChannel(menuItem.getChannel());
+                        submenuItem.setContentLink(URL + Tools.unHtmlEntities(m.group(1)));
+                        submenuItem.setTitle(Tools.unHtmlEntities(m.group(2)));
+                        submenuItem.setTime(m.group(3));
+                        submenuItem.setDescription(Tools.unHtmlEntities(m.group(4)));
                         // Time must contain '-', otherwise substring(0, -1) throws.
-                        p1.addToSpeak(p1.getTitle() + " v " + p1.getTime().substring(0,p1.getTime().indexOf("-")));
-                        p1.setService(SeznamTvService.this);
-                        response.addItem(p1);
+                        submenuItem.addToSpeak(submenuItem.getTitle() + " v " + submenuItem.getTime().substring(0,submenuItem.getTime().indexOf("-")));
+                        submenuItem.setService(this);
+                        response.addItem(submenuItem);
                     }
                 }
                 response.setMenu(true);

@@ -99,7 +99,7 @@ public class SeznamTvSettingsAdapter extends BaseAdapter {
                 if(((CheckBox) v).isChecked()) {
                     favorites.add((String)v.getTag());
                 }else{
-                    favorites.remove((String)v.getTag());
+                    favorites.remove(v.getTag());
                 }
             }
         });

@@ -132,10 +132,10 @@ public class SeznamTvSubmenuItem extends AntelliResponseItem {
                 public void onClick(View v) {
                     // ACTION_EDIT with the event MIME type opens a calendar editor prefilled from
                     // these extras.
-                    Intent cal = new Intent(Intent.ACTION_EDIT);
-                    cal.setType("vnd.android.cursor.item/event");
-                    cal.putExtra("title", title);
-                    cal.putExtra("eventLocation", channel);
+                    Intent eventIntent = new Intent(Intent.ACTION_EDIT);
+                    eventIntent.setType("vnd.android.cursor.item/event");
+                    eventIntent.putExtra(CalendarContract.Events.TITLE, title);
+                    eventIntent.putExtra(CalendarContract.Events.EVENT_LOCATION, channel);
 
                     // Clones are needed because date is the one instance shared by every programme
                     // of the channel. date must be set before a click.
@@ -164,10 +164,10 @@ public class SeznamTvSubmenuItem extends AntelliResponseItem {
                     calendarE.set(Calendar.MINUTE, minuteEnd);
                     if (!calendarE.after(calendarS)) calendarE.add(Calendar.DATE, 1);
 
-                    cal.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, calendarS.getTimeInMillis());
-                    cal.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, calendarE.getTimeInMillis());
+                    eventIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, calendarS.getTimeInMillis());
+                    eventIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, calendarE.getTimeInMillis());
 
-                    context.startActivity(cal);
+                    context.startActivity(eventIntent);
                 }
             });
         }

@@ -34,26 +34,26 @@ public class AlojzService implements AntelliService {
         AntelliResponse antelliResponse = new AntelliResponse();
 
         String location = getLocation();
-        final String URL = "https://alojz.cz/" + location;
+        final String url = "https://alojz.cz/" + location;
 
         // The page is decoded as UTF-8 so Czech diacritics in the forecast survive.
-        String content = HttpClientAntelli.getInstance().getSource(URL, "utf-8");
+        String content = HttpClientAntelli.getInstance().getSource(url, "utf-8");
 
         // The non-greedy group with DOTALL captures the heading body even when it spans several
         // lines. It stops at the first closing h2 rather than a later one. Any markup inside the
         // heading stays in the captured text.
-        Matcher matcherLink = Pattern.compile("<h2 class=\"actual-forecast\">(.*?)</h2>", Pattern.DOTALL).matcher(content);
+        Matcher forecastMatcher = Pattern.compile("<h2 class=\"actual-forecast\">(.*?)</h2>", Pattern.DOTALL).matcher(content);
 
         // Only the first matching heading is used; later ones are ignored.
-        if (matcherLink.find()) {
-            String txt = matcherLink.group(1);
+        if (forecastMatcher.find()) {
+            String txt = forecastMatcher.group(1);
             // trim removes the indentation and line breaks that surround the text in the HTML.
             antelliResponse.addItem(new SimpleItem(txt.trim()));
 
         }
 
         // The source is set whether or not a forecast was found.
-        antelliResponse.setSource("Alojz", URL);
+        antelliResponse.setSource("Alojz", url);
         return antelliResponse;
     }
 
