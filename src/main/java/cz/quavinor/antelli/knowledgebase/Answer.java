@@ -34,8 +34,8 @@ public class Answer implements Serializable {
                 attributes.put("youtube", attrs.isNull("youtube") ? null : attrs.getString("youtube"));
                 // Coordinates are stored as Double, and AnswerItem casts them back to Double when
                 // it builds the geo URI.
-                attributes.put("latitude", attrs.isNull("latitude") ? null : (Double) attrs.getDouble("latitude"));
-                attributes.put("longitude", attrs.isNull("longitude") ? null : (Double) attrs.getDouble("longitude"));
+                attributes.put("latitude", attrs.isNull("latitude") ? null : attrs.getDouble("latitude"));
+                attributes.put("longitude", attrs.isNull("longitude") ? null : attrs.getDouble("longitude"));
             }
 
         } catch (JSONException e) {
